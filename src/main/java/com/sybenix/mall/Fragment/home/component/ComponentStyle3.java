@@ -1,0 +1,96 @@
+package com.sybenix.mall.Fragment.home.component;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sybenix.mall.Fragment.home.model.ComponentItemData;
+import com.sybenix.mall.R;
+import com.sybenix.mall.foundation.network.MKImage;
+import com.sybenix.mall.nav.Nav;
+
+/**
+ * 样式3 - 最多三图
+ */
+public class ComponentStyle3 {
+    private Context mContext;
+    private View mView;
+
+    public ComponentStyle3(Context context){
+        mContext = context;
+    }
+
+    /**
+     * Up to three images fill image1 to image3 in order. Items past the third are ignored. Null or
+     * empty input leaves the previous view in place.
+     */
+    public ComponentStyle3 setData(final ComponentItemData[] items){
+        if(items != null && items.length > 0) {
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mView = inflater.inflate(R.layout.component_style3, null);
+
+            ImageView image1 = (ImageView) mView.findViewById(R.id.image1);
+            MKImage.getInstance().getImage(items[0].getImageUrl(), image1);
+            // A click is wired only when the target URL is non-empty.
+            if(!TextUtils.isEmpty(items[0].getTargetUrl())){
+                image1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Nav.from(mContext).toUri(items[0].getTargetUrl());
+                    }
+                });
+            }
+
+            // Missing items leave their slots blank, e.g. two items leave image3 empty and
+            // unclickable.
+            if(items.length > 1) {
+                ImageView image2 = (ImageView) mView.findViewById(R.id.image2);
+                MKImage.getInstance().getImage(items[1].getImageUrl(), image2);
+
+                if (!TextUtils.isEmpty(items[1].getTargetUrl())) {
+                    image2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Nav.from(mContext).toUri(items[1].getTargetUrl());
+                        }
+                    });
+                }
+            }
+
+            if(items.length > 2) {
+                ImageView image3 = (ImageView) mView.findViewById(R.id.image3);
+                MKImage.getInstance().getImage(items[2].getImageUrl(), image3);
+
+                if (!TextUtils.isEmpty(items[2].getTargetUrl())) {
+                    image3.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Nav.from(mContext).toUri(items[2].getTargetUrl());
+                        }
+                    });
+                }
+            }
+        }
+
+        return this;
+    }
+
+    /**
+     * Does nothing before setData. The view has no layout params until it is attached to a parent,
+     * so call this only after getView() is added.
+     */
+    public ComponentStyle3 setHeight(int unit, float value){
+        if(mView != null) {
+            mView.getLayoutParams().height = (int) TypedValue.applyDimension(unit, value, mContext.getResources().getDisplayMetrics());
+            mView.invalidate();
+        }
+        return this;
+    }
+
+    public View getView(){
+        return mView;
+    }
+}
