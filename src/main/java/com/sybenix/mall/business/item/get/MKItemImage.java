@@ -1,0 +1,7 @@
+package com.sybenix.mall.business.item.get;
+
+import java.io.Serializable;
+
+public class MKItemImage implements Serializable {
+
+}

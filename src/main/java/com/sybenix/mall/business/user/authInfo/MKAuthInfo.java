@@ -1,0 +1,7 @@
+package com.sybenix.mall.business.user.authInfo;
+
+import java.io.Serializable;
+
+public class MKAuthInfo implements Serializable {
+
+}

@@ -1,0 +1,7 @@
+package com.sybenix.mall.business.user.userInfo;
+
+import com.sybenix.mall.business.base.MKBaseResponse;
+
+public class MKUserInfoResponse extends MKBaseResponse {
+
+}
