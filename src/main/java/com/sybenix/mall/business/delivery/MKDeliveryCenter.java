@@ -33,7 +33,7 @@ public class MKDeliveryCenter {
             // Signed last, so every param already in the map is passed to getApiSign; a param put
             // after this line is not.
             params.put("api_sign",ApiUtils.getApiSign(params));
-            MKNetworkWrap.getInstance().get("http://shop.example/jk/index.php?", params, new MKNetwork.NetworkListener() {
+            MKNetworkWrap.getInstance().get("http://shop.example/jk/index.php?app=user&act=getDeliveryInfo", params, new MKNetwork.NetworkListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     MKDeliveryInfoResponse mkResponse = MKDeliveryInfoResponse.parseModel(response.toString(), MKDeliveryInfoResponse.class);
