@@ -111,6 +111,7 @@ public class MKConsigneeCenter {
 			param.put("area_code", mkConsignee.getArea_code());
 		if(!TextUtils.isEmpty(mkConsignee.getMobile()))
 			param.put("mobile", mkConsignee.getMobile());
+		param.put("address", mkConsignee.getAddress());
 		param.put("is_default", mkConsignee.getIs_default());
 		MKNetworkWrap.getInstance().post("http://mall.example/jk/index.php?app=user&act=editAddress", param, new MKNetwork.NetworkListener() {
 			@Override
