@@ -490,7 +490,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 			model.setQuantity(String.valueOf(num));
 			model.setSpec_id(skuUid);
 			if (!TextUtils.isEmpty(mkItem.getGoods().getSpec_name_1())) {
-				model.setSpecification(getSkuKey() + ":" + mkItem.getGoods().getSpec_name_1());
+				model.setSpecification(getSkuKey() + ":" + specsModel.getSpec_1());
 			}
 			// The first image, if any, serves as the order thumbnail.
 			if (mkItem.getGoods().get_images() != null && mkItem.getGoods().get_images().length > 0) {

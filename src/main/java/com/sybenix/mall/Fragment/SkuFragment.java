@@ -224,6 +224,8 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
                 skuListener.getSkuUid(null, NumberUtil.strToInt(numberText.getText().toString()), action);
                 hideSkuFragment();
                 break;
+            case R.id.sku_root:  // taken here so a tap on the sheet does not reach the dim layer behind it
+                break;
             default:
                 // Picking a spec resets the quantity to 1, because the stock limit is about to
                 // change to that spec's stock and the old count could be above it.
