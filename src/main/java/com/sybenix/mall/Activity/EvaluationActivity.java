@@ -154,7 +154,7 @@ public class EvaluationActivity extends BaseFragmentActivity {
                     CommentParamtersModel commentParamtersModel = new CommentParamtersModel();
                     commentParamtersModel.setCommentText(s);
                     commentParamtersModel.setCommentType(commentLevel);
-                    commentParamtersModel.setRecId(order_id);
+                    commentParamtersModel.setRecId(orderGoodsModels.get(position).getRec_id());
                     // Every callback appends. A second callback for the same position adds another
                     // entry rather than replacing the first.
                     commentParamtersModels.add(commentParamtersModel);

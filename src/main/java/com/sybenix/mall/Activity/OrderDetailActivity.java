@@ -599,8 +599,8 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
     private class OnDialogReceiveOrderListener implements View.OnClickListener {
         /**
-         * Confirm button of the receive dialog. Loading is hidden on every outcome, and the dialog
-         * itself is not dismissed here.
+         * Confirm button of the receive dialog. Loading is hidden on every outcome; on success the
+         * dialog is dismissed and the order reloaded.
          */
         @Override
         public void onClick(View v) {
@@ -613,6 +613,8 @@ public class OrderDetailActivity extends BaseFragmentActivity {
                 @Override
                 public void onSuccess(MKBaseObject baseObject) {
                     hideLoading();
+                    receiveOrderDialog.dismiss();
+                    getOrderDetail();
                 }
 
                 @Override
