@@ -675,6 +675,9 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getAddressData();
+		// A consignee picked in AddressManageActivity stays; only a missing one is reloaded.
+		if (consignee == null) {
+			getAddressData();
+		}
 	}
 }

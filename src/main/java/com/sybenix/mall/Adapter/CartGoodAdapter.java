@@ -297,6 +297,8 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onSuccess(MKBaseObject baseObject) {
                             item.setIsAddEnable(true);
+                            // The quantity is above 1 now, so - works again after it stopped at 1.
+                            item.setIsDecreaseEnable(true);
                             // The local quantity changes only after the server accepts the update,
                             // and is re-read at callback time: "2" becomes "3".
                             item.setQuantity(String.valueOf(Integer.valueOf(item.getQuantity()) + 1));
