@@ -58,7 +58,7 @@ public class MainActivity extends BaseFragmentActivity{
 		initEventBus(this);
 		initView();
 		initListener();
-		// Must run after initListener, because the tab is selected through navigation.check, which
+		// Must run after initListener, because the tab is selected through its button's setChecked, which
 		// only shows a fragment when the listener is set.
 		initData();
 		initUpdate();
@@ -265,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity{
 		findViewById(R.id.navigation_cart_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				navigation.check(R.id.navigation_cart);
+				cartButton.setChecked(true);
 			}
 		});
 	}
@@ -276,13 +276,13 @@ public class MainActivity extends BaseFragmentActivity{
 	 */
 	public void setNavigationItem(String tag){
 		if(TextUtils.equals(tag,HomeFragment.TAG)){
-			navigation.check(R.id.navigation_main);
+			homeButton.setChecked(true);
 		}else if(TextUtils.equals(tag,ClassifyFragment.TAG)){
-			navigation.check(R.id.navigation_category);
+			classifyButton.setChecked(true);
 		}else if(TextUtils.equals(tag,ShopCartFragment.TAG)){
-			navigation.check(R.id.navigation_cart);
+			cartButton.setChecked(true);
 		}else if(TextUtils.equals(tag,MineFragment.TAG)){
-			navigation.check(R.id.navigation_mine);
+			mineButton.setChecked(true);
 		}
 	}
 
