@@ -59,7 +59,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
 
     //默认按人气排序
     private String order_by = PRICE_DESC;
-    private String asc = PRICE_ASC;
+    private String asc = PRICE_DESC;
 
     /**
      * These two values also serve as order_by codes ("0" popularity, "1" sales) beside "2" for
