@@ -151,8 +151,7 @@ public class BrowseJobsTest extends MallTestBase {
         // opens sorted by popularity, most viewed first, as a later tap on popularity sorts
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1002", "1006")));
         assertEquals("海岸线", ((TextView) ((ViewGroup) a.findViewById(R.id.title_bar)).getChildAt(1)).getText().toString());
-        a.findViewById(R.id.rl_sales).performClick();
-        TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1006", "1002")));
+        // each step's order differs from the one before, so every wait sees its own reply
         a.findViewById(R.id.rl_price).performClick();
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1006", "1002")));
         assertEquals(R.drawable.up_red, arrow(a, R.id.price_up));
@@ -160,6 +159,8 @@ public class BrowseJobsTest extends MallTestBase {
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1002", "1006")));
         assertEquals(R.drawable.down_red, arrow(a, R.id.price_down));
         assertEquals(R.drawable.up_gray, arrow(a, R.id.price_up));
+        a.findViewById(R.id.rl_sales).performClick();
+        TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1006", "1002")));
         a.findViewById(R.id.rl_popularity).performClick();
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1002", "1006")));
         shadowOf(Looper.getMainLooper()).idle();
