@@ -134,7 +134,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
      */
     private int getLoginType(String name){
         // 手机号返回1，邮箱返回2，都不匹配返回-1
-        String phoneRegEx = "1[34578]\\d{9}$";
+        String phoneRegEx = "^1[34578]\\d{9}$";
         Pattern phonePat = Pattern.compile(phoneRegEx);
         String emailRegEx ="[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
         Pattern emailPat = Pattern.compile(emailRegEx);
