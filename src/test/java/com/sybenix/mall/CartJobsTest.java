@@ -90,6 +90,9 @@ public class CartJobsTest extends MallTestBase {
         main.findViewById(R.id.navigation_cart).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> views(root, R.id.shop_cart_good_num).size() == 3);
+        // The fragment's onResume and the tab switch both load the cart: let the second reply land too.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         return root;
     }
 
