@@ -1,5 +1,6 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -259,9 +259,5 @@ public class AccountJobsTest extends MallTestBase {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
+import static com.sybenix.mall.TestUtil.start;
 import static org.junit.Assert.*;
 import static com.sybenix.mall.TestUtil.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,6 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,10 +69,6 @@ public class CartJobsTest extends MallTestBase {
     static Intent next(Activity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     static MKCartItem cartStore(int i) throws Exception {

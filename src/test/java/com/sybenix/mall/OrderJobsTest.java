@@ -1,5 +1,7 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
+import static com.sybenix.mall.TestUtil.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static com.sybenix.mall.TestUtil.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,21 +37,11 @@ import com.sybenix.mall.custom.indicator.ScrollIndicatorView;
 import com.sybenix.mall.foundation.storage.MKStorage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-28 (orders, order detail, evaluation, express, coupons) and the status rules. */
 public class OrderJobsTest extends MallTestBase {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
     private static Intent link(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("http://mall.example/" + url));

@@ -1,7 +1,7 @@
 package com.sybenix.mall;
 
 import static com.sybenix.mall.AccountJobsTest.click;
-import static com.sybenix.mall.AccountJobsTest.idle;
+import static com.sybenix.mall.TestUtil.idle;
 import static com.sybenix.mall.AccountJobsTest.launchMain;
 import static com.sybenix.mall.AccountJobsTest.start;
 import static org.junit.Assert.assertEquals;
