@@ -441,7 +441,7 @@ public class MallServer {
         }
         long free = cents(s(store, "free_over")), fee = free > 0 && total >= free ? 0 : cents(s(store, "delivery_fee"));
         o.addProperty("delivery_fee", String.valueOf(fee / 100));
-        o.addProperty("total_price", money(total));
+        o.addProperty("total_price", money(total + fee));
         o.addProperty("total_amount", money(total + fee));
         JsonObject c = obj("consignee_uid", s(addr, "consignee_uid"), "consignee", s(addr, "consignee"), "mobile", s(addr, "mobile"),
                 "region_name", regionName(addr), "address", s(addr, "address"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +182,13 @@ public class BrowseJobsTest extends MallTestBase {
         clear.performClick();
         assertEquals(1, rows.getCount());
         assertEquals(View.GONE, clear.getVisibility());
+        // a tap where the hidden button was opens no history row
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = rows.getChildAt(rows.getChildCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rows.getWidth() / 2f, footer.getTop() + 1f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(SearchHistoryUtil.queryValues(s).isEmpty());
         while (shadowOf(s).getNextStartedActivity() != null) {
         }

@@ -18,8 +18,10 @@ import com.alipay.sdk.app.PayTask;
 import com.sybenix.mall.Activity.*;
 import com.sybenix.mall.Main.MainActivity;
 import com.sybenix.mall.Model.MKCartGoodsModel;
+import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.business.consignee.MKConsigneeCenter;
 import com.sybenix.mall.business.order.MKOrderCenter;
+import com.sybenix.mall.business.order.add.MKAddOrderResponse;
 import com.sybenix.mall.business.order.list.MKOrderListResponse;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartItem;
@@ -113,6 +115,7 @@ public class CartJobsTest extends MallTestBase {
         assertEquals("7", text(cart, R.id.cart_top_num, 0));
 
         TitleBar title = cart.findViewById(R.id.cart_title);
+        assertEquals(View.GONE, title.getChildAt(0).getVisibility());
         title.getChildAt(2).performClick();
         assertEquals("完成", title.getRightText());
         tap(cart, R.id.shop_cart_select_delete, 1);
@@ -166,7 +169,8 @@ public class CartJobsTest extends MallTestBase {
 
     @Test
     public void job13CheckoutKeepsThePickedAddressAndOpensTheUnpaidOrder() throws Exception {
-        ActivityController<CartOrderActivity> controller = Robolectric.buildActivity(CartOrderActivity.class, settle(openCart(), 0, 0, 1)).setup();
+        View cart = openCart();
+        ActivityController<CartOrderActivity> controller = Robolectric.buildActivity(CartOrderActivity.class, settle(cart, 0, 0, 1)).setup();
         CartOrderActivity checkout = controller.get();
         View root = ready(checkout);
         assertEquals("浙江省-杭州市-西湖区", text(root, R.id.default_cart_area, 0));
@@ -190,6 +194,10 @@ public class CartJobsTest extends MallTestBase {
         assertEquals("李四", text(detail, R.id.user, 0));
         assertEquals("李四  13900000000", text(root, R.id.default_cart_contact, 0));
         assertEquals("13", cartStore(0).getGoods()[0].getRec_id());
+        // back on the cart tab, the store that is left is drawn once
+        cart.findViewById(R.id.navigation_main).performClick();
+        cart.findViewById(R.id.navigation_cart).performClick();
+        waitFor(() -> views(cart, R.id.shop_cart_good_num).size() == 1);
     }
 
     @Test
@@ -237,15 +245,24 @@ public class CartJobsTest extends MallTestBase {
     @Test
     public void job14PayAnUnpaidOrderFromTheListThenFromItsDetail() throws Exception {
         login();
+        // the newest unpaid order is from the store that charges delivery: 49.00 + 8.00
+        OrderParamtersModel o = new OrderParamtersModel();
+        o.setStore_id("2");
+        o.setType("2");
+        o.setConsignee_uid("201");
+        o.setPayment_id("10001");
+        o.setSpec_id("100401");
+        o.setQuantity("1");
+        String uid = ((MKAddOrderResponse) ok(l -> MKOrderCenter.addOrder(o, l)).object).getData().getOrder_info().getOrder_id();
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("order_type", "1"));
         View root = orders.getWindow().getDecorView();
         waitFor(() -> views(root, R.id.btn_right).stream().anyMatch(View::isShown));
         views(root, R.id.btn_right).stream().filter(View::isShown).findFirst().get().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("59.00", text(root, R.id.pay_type_price, 0));
+        assertEquals("57.00", text(root, R.id.pay_type_price, 0));
         tap(root, R.id.go_to_pay, 0);
         Intent back = next(orders);
-        assertEquals("301", back.getStringExtra("order_uid"));
+        assertEquals(uid, back.getStringExtra("order_uid"));
         assertTrue(orders.isFinishing());
 
         OrderDetailActivity detail = start(OrderDetailActivity.class, back);
@@ -256,7 +273,7 @@ public class CartJobsTest extends MallTestBase {
         tap(sheet, R.id.go_to_pay, 0);
         Intent success = next(detail);
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals("59.00", success.getStringExtra("sum_money"));
+        assertEquals("57.00", success.getStringExtra("sum_money"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +54,12 @@ public class OrderJobsTest extends MallTestBase {
             b.append(b.length() == 0 ? "" : " ").append(((TextView) v.findViewById(id)).getText());
         }
         return b.toString();
+    }
+
+    /** The texts of the row that holds {@code id}, label first. */
+    private static String line(View v, int id) {
+        ViewGroup row = (ViewGroup) v.findViewById(id).getParent();
+        return ((TextView) row.getChildAt(0)).getText() + "" + ((TextView) row.getChildAt(1)).getText();
     }
 
     private static void click(View v, int id) {
@@ -155,6 +162,7 @@ public class OrderJobsTest extends MallTestBase {
         waitFor(() -> "待收货".equals(text(v, R.id.status)));
         assertEquals("M20240505303 2024-05-05 10:00:00 包邮 ￥259.00 李四 科技园南区1号",
                 text(v, R.id.num, R.id.date, R.id.express, R.id.total, R.id.user, R.id.address_detail));
+        assertEquals("运费：包邮 实付款：￥259.00", line(v, R.id.express) + " " + line(v, R.id.total));
         ListView goods = d.findViewById(R.id.list);
         idle();
         assertEquals("轻便跑步鞋", text(goods.getChildAt(0), R.id.name));
@@ -204,12 +212,12 @@ public class OrderJobsTest extends MallTestBase {
         assertEquals("顺丰速运 SF1000000303", text(sticky.getChildAt(0), R.id.express_name, R.id.express_num));
         ListView lines = sticky.getChildAt(0).findViewById(R.id.list);
         View second = lines.getChildAt(1);
-        assertEquals("已揽收 展开详情", text(lines.getChildAt(0), R.id.content, R.id.tv_expand));
+        assertEquals("运输中，到达杭州转运中心 展开详情", text(lines.getChildAt(0), R.id.content, R.id.tv_expand));
         assertFalse(vis(second, R.id.rl_logistics));
         click(lines.getChildAt(0), R.id.rl_expand);
         idle();
         assertTrue(vis(second, R.id.rl_logistics));
-        assertEquals("运输中，到达杭州转运中心 收起详情", text(second, R.id.content, R.id.tv_expand));
+        assertEquals("已揽收 收起详情", text(second, R.id.content, R.id.tv_expand));
         click(second, R.id.rl_expand);
         idle();
         assertFalse(vis(second, R.id.rl_logistics));
@@ -273,5 +281,9 @@ public class OrderJobsTest extends MallTestBase {
         confirm("确定联系客服吗？");
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getDataString());
+        View detail = start(OrderDetailActivity.class, new Intent().putExtra("order_uid", "307")).getWindow().getDecorView();
+        waitFor(() -> vis(detail, R.id.btn_right_detail));
+        click(detail, R.id.btn_right_detail);
+        confirm("确定联系客服吗？");
     }
 }

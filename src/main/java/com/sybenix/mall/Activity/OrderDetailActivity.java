@@ -208,8 +208,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             callOrderDialog = new Dialog(this, R.style.dialog_loaing);
             View viewToLoad = LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
             TextView receive_prompt = (TextView) viewToLoad.findViewById(R.id.pay_type_label);
-            // The call dialog reuses the same prompt text as the receive dialog.
-            receive_prompt.setText("确认收货吗？");
+            receive_prompt.setText("确定联系客服吗？");
             callOrderDialog.setContentView(viewToLoad);
             callOrderDialog.setCancelable(true);
             callOrderDialog.setCanceledOnTouchOutside(true);

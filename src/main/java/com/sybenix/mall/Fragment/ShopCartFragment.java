@@ -67,6 +67,7 @@ public class ShopCartFragment extends BaseFragment{
         cartListView = (ExpandableListView)getView().findViewById(R.id.cart_list_view);
         nullLayout = (LinearLayout)getView().findViewById(R.id.cart_null);
         titleBar = (TitleBar)getView().findViewById(R.id.cart_title);
+        titleBar.hideLeft();
         // The badge lives in the activity layout, not in this fragment's view.
         topNum = (TextView)getActivity().findViewById(R.id.cart_top_num);
         // mkCart is still null here; the data arrives later through initData.
