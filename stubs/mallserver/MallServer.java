@@ -60,10 +60,9 @@ public class MallServer {
     }
 
     private MallServer(int port) throws IOException {
-        String root = System.getProperty("mallserver.root", ".");
-        dir = Paths.get(root, "stubs", "mallserver");
+        dir = Paths.get("stubs", "mallserver");
         db = JsonParser.parseString(Files.readString(dir.resolve("seed.json"))).getAsJsonObject();
-        for (String line : Files.readAllLines(Paths.get(root, "src", "main", "assets", "regions.csv"))) {
+        for (String line : Files.readAllLines(Paths.get("src", "main", "assets", "regions.csv"))) {
             String[] f = line.trim().split(",", 3);
             if (f.length == 3) regions.put(f[0], new String[]{f[1], f[2]});
         }
@@ -160,16 +159,14 @@ public class MallServer {
             send(ex, 404, "text/plain", "not found");
             return;
         }
-        byte[] b = Files.readAllBytes(f);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(b);
-        }
+        send(ex, 200, "image/png", Files.readAllBytes(f));
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -668,7 +665,6 @@ public class MallServer {
     }
 
     private JsonElement logout(Map<String, String> p) {
-        auth(p);
         tokens.remove(p.get("access_token"));
         return new JsonObject();
     }

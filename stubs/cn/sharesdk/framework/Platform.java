@@ -46,9 +46,6 @@ public class Platform {
 		public void setText(String text) {
 		}
 
-		public void setTitleUrl(String titleUrl) {
-		}
-
 		public void setUrl(String url) {
 		}
 

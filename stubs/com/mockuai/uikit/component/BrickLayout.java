@@ -9,10 +9,6 @@ import android.view.ViewGroup;
 /** Lays its children out left to right, starting a new row when one does not fit. */
 public class BrickLayout extends ViewGroup {
 
-    public BrickLayout(Context context) {
-        super(context);
-    }
-
     public BrickLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class PtrFrameLayout extends FrameLayout {
     private boolean mPulling;
     private float mDownY;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -9,10 +9,6 @@ import android.widget.ListView;
 /** The refresh label is the list's one header row, so item positions start at 1. */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

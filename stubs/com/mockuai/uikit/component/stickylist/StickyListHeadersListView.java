@@ -21,10 +21,6 @@ public class StickyListHeadersListView extends ListView {
     private boolean mSticky;
     private View mStickyHeader;
 
-    public StickyListHeadersListView(Context context) {
-        super(context);
-    }
-
     public StickyListHeadersListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ public class TScrollView extends ScrollView {
 
     private final ParallaxScrollFeature mParallax = new ParallaxScrollFeature();
 
-    public TScrollView(Context context) {
-        super(context);
-    }
-
     public TScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

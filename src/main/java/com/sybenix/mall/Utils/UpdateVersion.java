@@ -79,10 +79,6 @@ public class UpdateVersion {
 	}
 
 	private static int part(String[] parts, int i) {
-		try {
-			return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return i < parts.length ? NumberUtil.strToInt(parts[i]) : 0;
 	}
 }

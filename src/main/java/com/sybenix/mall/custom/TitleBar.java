@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sybenix.mall.R;
+import com.sybenix.mall.Utils.AndroidUtil;
 
 /**
  * The screens' title bar: a left image that finishes the screen unless a listener is set, the title
@@ -37,7 +37,7 @@ public class TitleBar extends RelativeLayout {
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(getResources().getColor(R.color.default_title_bg));
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+		int padding = AndroidUtil.dpToPx(12, context);
 
 		leftImage = new ImageView(context);
 		leftImage.setImageResource(R.drawable.back);

@@ -59,7 +59,7 @@ public class UnitDbUtil {
 		List<Unit> units = new ArrayList<Unit>();
 		Helper helper = new Helper(context);
 		Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT code, name FROM unit WHERE parent = ? ORDER BY rowid",
-				new String[] { String.valueOf(parent) });
+				new String[] { parent });
 		while (cursor.moveToNext()) {
 			units.add(new Unit(cursor.getString(0), cursor.getString(1)));
 		}

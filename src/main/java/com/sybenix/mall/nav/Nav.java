@@ -1,6 +1,5 @@
 package com.sybenix.mall.nav;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,9 +26,6 @@ public class Nav {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.setPackage(context.getPackageName());
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 }

@@ -11,6 +11,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 /**
  * Shares a web page through ShareSDK and reports the outcome on the main thread.
@@ -32,7 +33,7 @@ public class ShareService {
 	public static void gotoShare(Activity activity, Type type, String content, String url, String title,
 			String imageUrl, final ShareResult shareResult) {
 		ShareSDK.initSDK(activity);
-		Platform platform = ShareSDK.getPlatform(activity, type == Type.SINA ? SinaWeibo.NAME : Wechat.NAME);
+		Platform platform = ShareSDK.getPlatform(activity, type == Type.SINA ? SinaWeibo.NAME : type == Type.WXMOMENT ? WechatMoments.NAME : Wechat.NAME);
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitle(title);
 		params.setText(content);

@@ -51,8 +51,7 @@ public class ScrollIndicatorView extends HorizontalScrollView {
 
     /** The tab view at position (inside its slot). */
     public View getItemView(int position) {
-        FrameLayout slot = (FrameLayout) row.getChildAt(position);
-        return slot == null || slot.getChildCount() == 0 ? null : slot.getChildAt(0);
+        return ((FrameLayout) row.getChildAt(position)).getChildAt(0);
     }
 
     void setCurrentItem(int position) {
@@ -67,11 +66,9 @@ public class ScrollIndicatorView extends HorizontalScrollView {
     void updateTabs() {
         for (int i = 0; i < row.getChildCount(); i++) {
             View tab = getItemView(i);
-            if (tab != null) {
-                tab.setSelected(i == current);
-                if (transition != null) {
-                    transition.onTransition(tab, i == current);
-                }
+            tab.setSelected(i == current);
+            if (transition != null) {
+                transition.onTransition(tab, i == current);
             }
         }
         invalidate();

@@ -55,7 +55,7 @@ public class WheelView extends View {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
-            for (OnWheelChangedListener l : new ArrayList<OnWheelChangedListener>(listeners)) {
+            for (OnWheelChangedListener l : listeners) {
                 l.onChanged(this, old, index);
             }
             invalidate();

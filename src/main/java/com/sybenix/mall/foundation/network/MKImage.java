@@ -22,9 +22,11 @@ public class MKImage {
 	}
 
 	public void getImage(final String url, final ImageView imageView) {
-		if (TextUtils.isEmpty(url) || imageView == null) {
+		if (TextUtils.isEmpty(url)) {
 			return;
 		}
+		// A reused row may ask again before this download ends: only the latest URL is shown.
+		imageView.setTag(url);
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -36,7 +38,9 @@ public class MKImage {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								imageView.setImageBitmap(bitmap);
+								if (url.equals(imageView.getTag())) {
+									imageView.setImageBitmap(bitmap);
+								}
 							}
 						});
 					}

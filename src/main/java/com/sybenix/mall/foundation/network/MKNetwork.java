@@ -51,7 +51,7 @@ public class MKNetwork {
 	 */
 	public static String toServer(String url) {
 		String server = System.getProperty("mall.server");
-		int start = url == null ? -1 : url.indexOf("://");
+		int start = url.indexOf("://");
 		if (TextUtils.isEmpty(server) || start < 0) {
 			return url;
 		}
@@ -118,9 +118,6 @@ public class MKNetwork {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (listener == null) {
-							return;
-						}
 						if (result == null) {
 							listener.onError();
 						} else {

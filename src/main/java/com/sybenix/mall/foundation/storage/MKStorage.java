@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Key-value storage in the SharedPreferences of the application context, handed over by the first screen.
+ * Key-value storage in the SharedPreferences of the application context, handed over by each screen.
  */
 public class MKStorage {
 

@@ -28,19 +28,17 @@ public class ImageBanner {
 
     public ImageBanner setData(IndexCarouselItem[] items) {
         final List<View> pages = new ArrayList<View>();
-        if (items != null) {
-            for (final IndexCarouselItem item : items) {
-                ImageView image = new ImageView(mContext);
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                MKImage.getInstance().getImage(item.getImage(), image);
-                image.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Nav.from(mContext).toUri(item.getLink());
-                    }
-                });
-                pages.add(image);
-            }
+        for (final IndexCarouselItem item : items) {
+            ImageView image = new ImageView(mContext);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            MKImage.getInstance().getImage(item.getImage(), image);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Nav.from(mContext).toUri(item.getLink());
+                }
+            });
+            pages.add(image);
         }
         mBanner.setAdapter(new PagerAdapter() {
             @Override

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class MKItemSkuProperty implements Serializable {
 
-	private String name;
-	private String value;
+    private String name;
+    private String value;
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getValue() {
-		return value;
-	}
+    public String getValue() {
+        return value;
+    }
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class MKCart implements Serializable {
 
-	private MKCartItem[] cart_list;
+    private MKCartItem[] cart_list;
 
-	public MKCartItem[] getCart_list() {
-		return cart_list;
-	}
+    public MKCartItem[] getCart_list() {
+        return cart_list;
+    }
 }

@@ -6,23 +6,23 @@ import java.io.Serializable;
 
 public class MKCartItem implements Serializable {
 
-	private String store_name;
-	private MKCartGoodsModel[] goods;
-	private String total_Price;
+    private String store_name;
+    private MKCartGoodsModel[] goods;
+    private String total_Price;
 
-	public String getStore_name() {
-		return store_name;
-	}
+    public String getStore_name() {
+        return store_name;
+    }
 
-	public MKCartGoodsModel[] getGoods() {
-		return goods;
-	}
+    public MKCartGoodsModel[] getGoods() {
+        return goods;
+    }
 
-	public String getTotal_Price() {
-		return total_Price;
-	}
+    public String getTotal_Price() {
+        return total_Price;
+    }
 
-	public void setTotal_Price(String total_Price) {
-		this.total_Price = total_Price;
-	}
+    public void setTotal_Price(String total_Price) {
+        this.total_Price = total_Price;
+    }
 }

@@ -4,10 +4,10 @@ import com.sybenix.mall.business.base.MKBaseResponse;
 
 public class MKCartResponse extends MKBaseResponse {
 
-	private MKCart data;
+    private MKCart data;
 
-	@Override
-	public MKCart getData() {
-		return data;
-	}
+    @Override
+    public MKCart getData() {
+        return data;
+    }
 }

@@ -25,10 +25,9 @@ public class ColorBar {
         this.height = height;
     }
 
-    /** Draws under the tab spanning left..right with its bottom at bottom; width 0 means the tab's width. */
+    /** Draws centred under the tab spanning left..right, with its bottom at bottom. */
     public void draw(Canvas canvas, int left, int right, int bottom) {
-        int w = width > 0 ? width : right - left;
-        int x = (left + right - w) / 2;
-        canvas.drawRect(x, bottom - height, x + w, bottom, paint);
+        int x = (left + right - width) / 2;
+        canvas.drawRect(x, bottom - height, x + width, bottom, paint);
     }
 }

@@ -2,11 +2,10 @@ package com.sybenix.mall.custom.indicator.transition;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Colours a tab's text (the tab view itself or its first TextView child) by its selected state.
+ * Colours a tab's text (the tab is a TextView) by its selected state.
  */
 public class OnTransitionTextListener {
     private int selectColor;
@@ -19,19 +18,6 @@ public class OnTransitionTextListener {
     }
 
     public void onTransition(View tab, boolean selected) {
-        TextView text = findText(tab);
-        if (text != null) {
-            text.setTextColor(selected ? selectColor : unSelectColor);
-        }
-    }
-
-    private TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return findText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
+        ((TextView) tab).setTextColor(selected ? selectColor : unSelectColor);
     }
 }

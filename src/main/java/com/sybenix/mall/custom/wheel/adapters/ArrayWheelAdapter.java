@@ -13,7 +13,7 @@ public class ArrayWheelAdapter<T> {
     }
 
     public int getItemsCount() {
-        return items == null ? 0 : items.length;
+        return items.length;
     }
 
     public CharSequence getItemText(int index) {
