@@ -1,6 +1,7 @@
 package com.sybenix.mall;
 
 import static com.sybenix.mall.TestUtil.idle;
+import static com.sybenix.mall.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -250,10 +251,6 @@ public class AccountJobsTest extends MallTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void click(Activity activity, int id) {

@@ -1,5 +1,7 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
+import static com.sybenix.mall.TestUtil.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,10 +70,6 @@ public class AddressJobsTest extends MallTestBase {
         ((ViewGroup) a.findViewById(R.id.title_address_edit)).getChildAt(2).performClick();
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
     /** Drags a wheel up by the given number of item heights, slowly (no fling). */
     private static void drag(WheelView wheel, int items) {
         float h = 40 * wheel.getResources().getDisplayMetrics().density, y = 5 * h;
@@ -81,16 +78,12 @@ public class AddressJobsTest extends MallTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, y - items * h, 0));
     }
 
-    private static AddressEditActivity editor(Intent intent) {
-        return Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
-    }
-
     @Test
     public void job22_listFromMineTab() throws Exception {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.mine_address).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AddressManageActivity.class.getName(), open.getComponent().getClassName());
@@ -136,7 +129,7 @@ public class AddressJobsTest extends MallTestBase {
     @Test
     public void job23_addEditDeleteAddress() throws Exception {
         login();
-        AddressEditActivity a = editor(new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class));
+        AddressEditActivity a = TestUtil.start(AddressEditActivity.class, new Intent());
         a.findViewById(R.id.address_manage_province_text).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         drag(wheel(picker, R.id.id_province), 2);
@@ -158,7 +151,7 @@ public class AddressJobsTest extends MallTestBase {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class);
         intent.putExtra("consignee", find("202"));
-        a = editor(intent);
+        a = TestUtil.start(AddressEditActivity.class, intent);
         assertEquals("广东省深圳市南山区", text(a, R.id.address_manage_province_text));
         assertEquals("李四", text(a, R.id.address_manage_people_text));
         type(a, R.id.address_manage_address, "科技园北区2号");
@@ -171,7 +164,7 @@ public class AddressJobsTest extends MallTestBase {
                 + edited.getArea_code() + " " + edited.getIs_default());
 
         intent.putExtra("consignee", edited);
-        a = editor(intent);
+        a = TestUtil.start(AddressEditActivity.class, intent);
         a.findViewById(R.id.delete_address).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定要删除吗？", text(ask.getWindow().getDecorView(), R.id.pay_type_label));
@@ -199,7 +192,7 @@ public class AddressJobsTest extends MallTestBase {
     @Test
     public void emptyFieldsToastInOrder() throws Exception {
         login();
-        AddressEditActivity a = editor(new Intent(RuntimeEnvironment.getApplication(), AddressEditActivity.class));
+        AddressEditActivity a = TestUtil.start(AddressEditActivity.class, new Intent());
         save(a);
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(a, R.id.address_manage_people_text, "王五");

@@ -1,5 +1,6 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class BrowseJobsTest extends MallTestBase {
         MainActivity main = c.get();
         ExpandableListView list = main.findViewById(R.id.list_view);
         TestUtil.waitFor(() -> list.getExpandableListAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup header = (ViewGroup) list.getChildAt(0);
         assertEquals(3, ((ViewPager) ((ViewGroup) header.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
         assertEquals("箱包", ((TextView) header.findViewById(R.id.nav_four_text)).getText().toString());
@@ -96,10 +97,10 @@ public class BrowseJobsTest extends MallTestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tag", HomeFragment.TAG)).setup();
         MainActivity main = c.get();
         ((RadioButton) main.findViewById(R.id.navigation_category)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.classify_listview)).getRefreshableView();
         TestUtil.waitFor(() -> list.getAdapter().getCount() == 6);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("鞋靴", ((TextView) list.getChildAt(3).findViewById(R.id.classify_name)).getText().toString());
         list.performItemClick(list.getChildAt(3), 3, 3);
         Intent goods = next(main, GoodsListActivity.class);
@@ -165,7 +166,7 @@ public class BrowseJobsTest extends MallTestBase {
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1006", "1002")));
         a.findViewById(R.id.rl_popularity).performClick();
         TestUtil.waitFor(() -> ids(grid).equals(Arrays.asList("1002", "1006")));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("1006", next(a, DetailActivity.class).getStringExtra("item_uid"));
     }
@@ -183,7 +184,7 @@ public class BrowseJobsTest extends MallTestBase {
         assertEquals(1, rows.getCount());
         assertEquals(View.GONE, clear.getVisibility());
         // a tap where the hidden button was opens no history row
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View footer = rows.getChildAt(rows.getChildCount() - 1);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rows.getWidth() / 2f, footer.getTop() + 1f, 0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class CartJobsTest extends MallTestBase {
 
     static void tap(View root, int id, int index) {
         views(root, id).get(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static Intent next(Activity a) throws Exception {
@@ -84,14 +83,13 @@ public class CartJobsTest extends MallTestBase {
     }
 
     View openCart() throws Exception {
-        login();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_cart).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> views(root, R.id.shop_cart_good_num).size() == 3);
         // The fragment's onResume and the tab switch both load the cart: let the second reply land too.
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return root;
     }
 
@@ -104,6 +102,7 @@ public class CartJobsTest extends MallTestBase {
 
     @Test
     public void job12CartTabChangesDeletesAndSettles() throws Exception {
+        login();
         View cart = openCart();
         assertEquals("深圳优选店", text(cart, R.id.title_sotre, 1));
         assertEquals("6", text(cart, R.id.cart_top_num, 0));
@@ -169,6 +168,7 @@ public class CartJobsTest extends MallTestBase {
 
     @Test
     public void job13CheckoutKeepsThePickedAddressAndOpensTheUnpaidOrder() throws Exception {
+        login();
         View cart = openCart();
         ActivityController<CartOrderActivity> controller = Robolectric.buildActivity(CartOrderActivity.class, settle(cart, 0, 0, 1)).setup();
         CartOrderActivity checkout = controller.get();
@@ -258,7 +258,7 @@ public class CartJobsTest extends MallTestBase {
         View root = orders.getWindow().getDecorView();
         waitFor(() -> views(root, R.id.btn_right).stream().anyMatch(View::isShown));
         views(root, R.id.btn_right).stream().filter(View::isShown).findFirst().get().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("57.00", text(root, R.id.pay_type_price, 0));
         tap(root, R.id.go_to_pay, 0);
         Intent back = next(orders);

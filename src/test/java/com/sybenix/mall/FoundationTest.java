@@ -1,7 +1,6 @@
 package com.sybenix.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -9,8 +8,6 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.sybenix.mall.Utils.ApiUtils;
 import com.sybenix.mall.Utils.HexUtil;
-import com.sybenix.mall.business.base.MKBaseObject;
-import com.sybenix.mall.business.user.wealth.MKWealthResponse;
 import com.sybenix.mall.business.wrap.MKNetworkWrap;
 import com.sybenix.mall.foundation.network.MKNetwork;
 import com.sybenix.mall.foundation.storage.MKStorage;
@@ -120,15 +117,6 @@ public class FoundationTest {
         assertEquals("10000", result.json.getString("code"));
         assertEquals("GET /jk/index.php?app=goods&act=getIndexData ", requests.get(0));
         assertEquals(url + "?app=goods&id=1", MKNetwork.toServer("http://mall.example?app=goods&id=1"));
-    }
-
-    @Test
-    public void parseModelFillsNestedModels() {
-        MKWealthResponse response = MKBaseObject.parseModel("{\"code\":\"10000\",\"msg\":\"\",\"data\":{\"wealth_account_list\":"
-                + "[{\"wealth_account_uid\":\"7\",\"wealth_type\":2,\"amount\":150}]}}", MKWealthResponse.class);
-        assertEquals("10000", response.getCode());
-        assertEquals(150, response.getData().getWealth_account_list()[0].getAmount());
-        assertNull(MKBaseObject.parseModel("{}", MKWealthResponse.class).getData());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class LaunchTest extends MallTestBase {
         TestUtil.waitFor(() -> ((ExpandableListView) home.getView().findViewById(R.id.list_view)).getExpandableListAdapter() != null);
         assertTrue(home.isVisible());
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         screenshot(main.getWindow().getDecorView(), "home.png");
     }
 

@@ -1,5 +1,6 @@
 package com.sybenix.mall;
 
+import static com.sybenix.mall.TestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -50,20 +50,20 @@ public class NavigationJobsTest extends MallTestBase {
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void tabsGateCartBehindLoginAndBackReturnsHome() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tag", HomeFragment.TAG)).setup();
         MainActivity main = c.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(visible(main, HomeFragment.TAG));
         ((RadioButton) main.findViewById(R.id.navigation_category)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(visible(main, ClassifyFragment.TAG));
         main.findViewById(R.id.navigation_cart_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(ShopCartFragment.TAG, login.getStringExtra("loginContext"));
@@ -75,7 +75,7 @@ public class NavigationJobsTest extends MallTestBase {
         ((EditText) la.findViewById(R.id.password)).setText("123456");
         la.findViewById(R.id.login).performClick();
         TestUtil.waitFor(la::isFinishing);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(MKUserCenter.isLogin());
         assertTrue(visible(main, ShopCartFragment.TAG));
 
@@ -107,7 +107,7 @@ public class NavigationJobsTest extends MallTestBase {
         MainActivity main = c.get();
         ExpandableListView list = main.findViewById(R.id.list_view);
         TestUtil.waitFor(() -> list.getExpandableListAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(0);
         pager.getChildAt(0).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class NavigationJobsTest extends MallTestBase {
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), resolve(tab));
         c.newIntent(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(visible(main, ClassifyFragment.TAG));
         c.destroy();
     }
@@ -145,13 +145,13 @@ public class NavigationJobsTest extends MallTestBase {
 
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, view("http://mall.example/cart.html")).setup();
         MainActivity main = c.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopCartFragment.TAG, login.getStringExtra("loginContext"));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(visible(main, HomeFragment.TAG));
         ((RadioButton) main.findViewById(R.id.navigation_mine)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(MineFragment.TAG, shadowOf(main).getNextStartedActivity().getStringExtra("loginContext"));
         assertTrue(visible(main, HomeFragment.TAG));
         c.destroy();
