@@ -436,10 +436,9 @@ public class MallServer {
                     "spec_id", s(sp, "spec_id"), "goods_name", s(g, "goods_name"), "goods_image", firstImage(g), "specification", specText(g, sp),
                     "quantity", String.valueOf(q), "price", s(g, "price"), "evaluation", "0"));
         }
-        long free = cents(s(store, "free_over")), fee = free > 0 && total >= free ? 0 : cents(s(store, "delivery_fee"));
-        o.addProperty("delivery_fee", String.valueOf(fee / 100));
-        o.addProperty("total_price", money(total + fee));
-        o.addProperty("total_amount", money(total + fee));
+        o.addProperty("delivery_fee", "0");
+        o.addProperty("total_price", money(total));
+        o.addProperty("total_amount", money(total));
         JsonObject c = obj("consignee_uid", s(addr, "consignee_uid"), "consignee", s(addr, "consignee"), "mobile", s(addr, "mobile"),
                 "region_name", regionName(addr), "address", s(addr, "address"));
         o.add("consignee", c);

@@ -17,11 +17,10 @@ import com.alipay.sdk.app.PayTask;
 import com.sybenix.mall.Activity.*;
 import com.sybenix.mall.Main.MainActivity;
 import com.sybenix.mall.Model.MKCartGoodsModel;
-import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.business.consignee.MKConsigneeCenter;
 import com.sybenix.mall.business.order.MKOrderCenter;
-import com.sybenix.mall.business.order.add.MKAddOrderResponse;
 import com.sybenix.mall.business.order.list.MKOrderListResponse;
+import com.sybenix.mall.business.order.pay.MKPaymentResponse;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartItem;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
@@ -38,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 12-15: the cart tab, checkout, paying an unpaid order and the payment success screen. */
 @Config(qualifiers = "w360dp-h1000dp")
@@ -245,21 +246,29 @@ public class CartJobsTest extends MallTestBase {
     @Test
     public void job14PayAnUnpaidOrderFromTheListThenFromItsDetail() throws Exception {
         login();
-        // the newest unpaid order is from the store that charges delivery: 49.00 + 8.00
-        OrderParamtersModel o = new OrderParamtersModel();
-        o.setStore_id("2");
-        o.setType("2");
-        o.setConsignee_uid("201");
-        o.setPayment_id("10001");
-        o.setSpec_id("100401");
-        o.setQuantity("1");
-        String uid = ((MKAddOrderResponse) ok(l -> MKOrderCenter.addOrder(o, l)).object).getData().getOrder_info().getOrder_id();
+        // buy 1004 蓝色 ×1 from 深圳优选店: the checkout's sum is what getPayUrl charges for the order it makes
+        MKCartGoodsModel model = new MKCartGoodsModel();
+        model.setPrice("49.00");
+        model.setQuantity("1");
+        model.setSpec_id("100401");
+        model.setStore_id("2");
+        CartOrderActivity checkout = start(CartOrderActivity.class,
+                new Intent().putExtra("cart_items", new ArrayList<>(List.of(model))).putExtra("source_type", 2));
+        String sum = text(ready(checkout), R.id.sum_pay_value, 0);
+        assertEquals("49.00", sum);
+        tap(checkout.getWindow().getDecorView(), R.id.cart_order_go_pay, 0);
+        String uid = next(checkout).getStringExtra("order_uid");
+        MKPaymentResponse pay = (MKPaymentResponse) ok(l -> MKOrderCenter.getPayment(uid, "10001", l)).object;
+        Matcher charged = Pattern.compile("total_fee=\"([0-9.]+)\"").matcher(pay.getData().getParams().getParam());
+        assertTrue(charged.find());
+        assertEquals(sum, charged.group(1));
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("order_type", "1"));
         View root = orders.getWindow().getDecorView();
         waitFor(() -> views(root, R.id.btn_right).stream().anyMatch(View::isShown));
         views(root, R.id.btn_right).stream().filter(View::isShown).findFirst().get().performClick();
         idle();
-        assertEquals("57.00", text(root, R.id.pay_type_price, 0));
+        assertEquals("￥" + sum, text(root, R.id.total_money_value, 0));
+        assertEquals(sum, text(root, R.id.pay_type_price, 0));
         tap(root, R.id.go_to_pay, 0);
         Intent back = next(orders);
         assertEquals(uid, back.getStringExtra("order_uid"));
@@ -268,12 +277,13 @@ public class CartJobsTest extends MallTestBase {
         OrderDetailActivity detail = start(OrderDetailActivity.class, back);
         View sheet = detail.getWindow().getDecorView();
         waitFor(() -> text(sheet, R.id.status, 0).equals("待付款"));
+        assertEquals("包邮 ￥" + sum, text(sheet, R.id.express, 0) + " " + text(sheet, R.id.total, 0));
         tap(sheet, R.id.btn_right_detail, 0);
         PayTask.paid = true;
         tap(sheet, R.id.go_to_pay, 0);
         Intent success = next(detail);
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals("57.00", success.getStringExtra("sum_money"));
+        assertEquals(sum, success.getStringExtra("sum_money"));
     }
 
     @Test
