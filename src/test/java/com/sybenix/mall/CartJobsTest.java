@@ -83,6 +83,16 @@ public class CartJobsTest extends MallTestBase {
         return root;
     }
 
+    /** The checkout intent that buy now sends for one spec. */
+    static Intent buyNow(String specId, String storeId, String price, String quantity) {
+        MKCartGoodsModel model = new MKCartGoodsModel();
+        model.setPrice(price);
+        model.setQuantity(quantity);
+        model.setSpec_id(specId);
+        model.setStore_id(storeId);
+        return new Intent().putExtra("cart_items", new ArrayList<>(List.of(model))).putExtra("source_type", 2);
+    }
+
     View openCart() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_cart).performClick();
@@ -204,13 +214,7 @@ public class CartJobsTest extends MallTestBase {
     @Test
     public void buyNowWeChatUnionPayResultsAndNoAddress() throws Exception {
         login();
-        MKCartGoodsModel model = new MKCartGoodsModel();
-        model.setPrice("45.00");
-        model.setQuantity("2");
-        model.setSpec_id("101001");
-        model.setStore_id("1");
-        ArrayList<MKCartGoodsModel> items = new ArrayList<>(List.of(model));
-        Intent buy = new Intent().putExtra("cart_items", items).putExtra("source_type", 2);
+        Intent buy = buyNow("101001", "1", "45.00", "2");
         CartOrderActivity weChat = start(CartOrderActivity.class, buy);
         View root = ready(weChat);
         tap(root, R.id.weixin_layout, 0);
@@ -247,13 +251,7 @@ public class CartJobsTest extends MallTestBase {
     public void job14PayAnUnpaidOrderFromTheListThenFromItsDetail() throws Exception {
         login();
         // buy 1004 蓝色 ×1 from 深圳优选店: the checkout's sum is what getPayUrl charges for the order it makes
-        MKCartGoodsModel model = new MKCartGoodsModel();
-        model.setPrice("49.00");
-        model.setQuantity("1");
-        model.setSpec_id("100401");
-        model.setStore_id("2");
-        CartOrderActivity checkout = start(CartOrderActivity.class,
-                new Intent().putExtra("cart_items", new ArrayList<>(List.of(model))).putExtra("source_type", 2));
+        CartOrderActivity checkout = start(CartOrderActivity.class, buyNow("100401", "2", "49.00", "1"));
         String sum = text(ready(checkout), R.id.sum_pay_value, 0);
         assertEquals("49.00", sum);
         tap(checkout.getWindow().getDecorView(), R.id.cart_order_go_pay, 0);
