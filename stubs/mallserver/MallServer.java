@@ -203,7 +203,7 @@ public class MallServer {
             case "user/getOrderList" -> orderList(u, p);
             case "user/getOrderDetail" -> out(order(u, p.get("order_id")));
             case "user/cancel_order" -> cancelOrder(u, p);
-            case "user/order_refund" -> move(order(u, p.get("order_id")), "50", "申请退款", "20", "40");
+            case "user/order_refund" -> refund(order(u, p.get("order_id")), p.get("refund_reason"));
             case "user/confirm_order" -> move(order(u, p.get("order_id")), "40", "确认收货", "30");
             case "user/evaluate" -> evaluate(u, p);
             case "user/getDeliveryInfo" -> deliveryInfo(u, p);
@@ -217,6 +217,8 @@ public class MallServer {
             case "user/addAddress" -> addAddress(u, p);
             case "user/editAddress" -> editAddress(u, p);
             case "user/delAddress" -> delAddress(u, p);
+            case "user/setDefaultAddress" -> setDefaultAddress(u, p);
+            case "user/getSettlement" -> settlement(p);
             case "system/getVersion" -> db.get("version");
             default -> throw new Fail("40004", "未知的接口: " + route);
         };
@@ -551,6 +553,20 @@ public class MallServer {
         return new JsonObject();
     }
 
+    private static JsonElement refund(JsonObject o, String reason) {
+        JsonElement r = move(o, "50", "申请退款", "20", "40");
+        if (reason != null) o.addProperty("refund_reason", reason);
+        return r;
+    }
+    private JsonElement settlement(Map<String, String> p) {
+        long total = 0;
+        for (JsonElement e : JsonParser.parseString(p.getOrDefault("order_item_list", "[]")).getAsJsonArray()) {
+            JsonObject i = e.getAsJsonObject(), g = goods.get(s(i, "goods_id"));
+            if (g == null || !onSale(g)) throw new Fail(FAIL, "商品不存在");
+            total += cents(s(g, "price")) * i.get("quantity").getAsInt();
+        }
+        return obj("total_price", money(total));
+    }
     private static JsonElement move(JsonObject o, String to, String what, String... from) {
         if (!Arrays.asList(from).contains(s(o, "order_status"))) throw new Fail(FAIL, "订单当前状态不能" + what);
         o.addProperty("order_status", to);
@@ -617,11 +633,10 @@ public class MallServer {
     // ---- account ----
 
     private JsonElement sendVcode(Map<String, String> p) {
-        String m = mobile(p), type = p.getOrDefault("type", ""), code = p.getOrDefault("vcode", "");
+        String m = mobile(p), type = p.getOrDefault("type", ""), code = String.format("%04d", random.nextInt(10000));
         if (!type.matches("[123]")) throw new Fail(FAIL, "验证码类型不正确");
         if (type.equals("1") && user(m) != null) throw new Fail(FAIL, "该手机号已注册");
         if (type.equals("2") && user(m) == null) throw new Fail(FAIL, "该手机号未注册");
-        if (code.isEmpty()) code = String.format("%04d", random.nextInt(10000));
         JsonObject ses = obj("sessionId", hex(16), "mobile", m, "type", type, "vcode", code);
         sessions.add(ses);
         System.out.println("[mallserver] SMS to " + m + ": 验证码 " + code + " (type " + type + ")");
@@ -736,10 +751,17 @@ public class MallServer {
     }
 
     private JsonElement delAddress(JsonObject u, Map<String, String> p) {
+        List<JsonObject> cs = new ArrayList<>();
+        for (String id : p.getOrDefault("consignee_uid", "").split(",")) cs.add(address(u, id));
+        if (cs.contains(null)) throw new Fail(FAIL, "地址不存在");
+        for (JsonObject c : cs) arr(u, "addresses").remove(c);
+        fixDefault(u, null);
+        return new JsonObject();
+    }
+    private JsonElement setDefaultAddress(JsonObject u, Map<String, String> p) {
         JsonObject c = address(u, p.getOrDefault("consignee_uid", ""));
         if (c == null) throw new Fail(FAIL, "地址不存在");
-        arr(u, "addresses").remove(c);
-        fixDefault(u, null);
+        makeDefault(u, c);
         return new JsonObject();
     }
 

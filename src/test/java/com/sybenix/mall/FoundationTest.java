@@ -1,6 +1,7 @@
 package com.sybenix.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.sybenix.mall.Utils.ApiUtils;
 import com.sybenix.mall.Utils.HexUtil;
+import com.sybenix.mall.business.user.MKUserCenter;
 import com.sybenix.mall.business.wrap.MKNetworkWrap;
 import com.sybenix.mall.foundation.network.MKNetwork;
 import com.sybenix.mall.foundation.storage.MKStorage;
@@ -117,6 +119,16 @@ public class FoundationTest {
         assertEquals("10000", result.json.getString("code"));
         assertEquals("GET /jk/index.php?app=goods&act=getIndexData ", requests.get(0));
         assertEquals(url + "?app=goods&id=1", MKNetwork.toServer("http://mall.example?app=goods&id=1"));
+    }
+
+    @Test
+    public void smsCodeRequestLeavesTheCodeToTheServer() throws Exception {
+        System.setProperty("mall.server", url);
+        MallTestBase.Reply reply = new MallTestBase.Reply();
+        MKUserCenter.sendMsg("13900000002", "1", reply);
+        TestUtil.waitFor(() -> reply.result != null);
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /jk/index.php?app=user&act=sendVcode&"));
+        assertFalse(requests.get(0), requests.get(0).contains("vcode="));
     }
 
     @Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sybenix.mall.Model.OrderParamtersModel;
+import com.sybenix.mall.Utils.ApiUtils;
+import com.sybenix.mall.business.consignee.MKConsignee;
+import com.sybenix.mall.business.consignee.MKConsigneeCenter;
+import com.sybenix.mall.business.consignee.MKConsigneeListResponse;
 import com.sybenix.mall.business.delivery.MKDeliveryCenter;
 import com.sybenix.mall.business.delivery.MKDeliveryInfoResponse;
 import com.sybenix.mall.business.item.MKItemCenter;
@@ -15,10 +19,18 @@ import com.sybenix.mall.business.order.get.MKOrderResponse;
 import com.sybenix.mall.business.order.list.MKOrderListResponse;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
+import com.sybenix.mall.business.trade.settlement.MKCartOrder;
 import com.sybenix.mall.business.user.MKUserCenter;
+import com.sybenix.mall.business.wrap.MKNetworkWrap;
+import com.sybenix.mall.foundation.network.MKNetwork;
 import com.sybenix.mall.foundation.storage.MKStorage;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
 
 /** The server replacement's rules, driven through the app's own business classes. */
 public class ServerRulesTest extends MallTestBase {
@@ -73,6 +85,39 @@ public class ServerRulesTest extends MallTestBase {
         ok(l -> MKOrderCenter.receiptOrder(new String[]{"303"}, l));
         detail = (MKOrderResponse) ok(l -> MKOrderCenter.getOrder("303", l)).object;
         assertEquals("40", detail.getData().getOrder_status());
+    }
+
+    @Test
+    public void refundKeepsItsReasonAndSettlementPricesListedGoods() throws Exception {
+        login();
+        ok(l -> MKOrderCenter.applyRefund("302", "尺码不合适", l));
+        HashMap<String, String> params = ApiUtils.getCommonParams();
+        params.put("order_id", "302");
+        JSONObject[] detail = new JSONObject[1];
+        MKNetworkWrap.getInstance().get("http://mall.example/jk/index.php?app=user&act=getOrderDetail", params, new MKNetwork.NetworkListener() {
+            public void onSuccess(JSONObject jsonObject) {
+                detail[0] = jsonObject;
+            }
+
+            public void onError() {
+            }
+        });
+        TestUtil.waitFor(() -> detail[0] != null);
+        assertEquals("尺码不合适", detail[0].getJSONObject("data").getString("refund_reason"));
+
+        ok(l -> MKCartCenter.getSettlement(Arrays.asList(new MKCartOrder("1004", 2, 4900)), l));
+        assertEquals("fail", call(l -> MKCartCenter.getSettlement(Arrays.asList(new MKCartOrder("9999", 1, 100)), l)).result);
+    }
+
+    @Test
+    public void defaultAndDeleteReachEveryGivenAddress() throws Exception {
+        login();
+        ok(l -> MKConsigneeCenter.setDefaultConsignee("202", l));
+        MKConsignee[] list = ((MKConsigneeListResponse) ok(MKConsigneeCenter::getConsigneeList).object).getData().getConsignee_list();
+        assertEquals("202 1", list[1].getConsignee_uid() + " " + list[1].getIs_default());
+        assertEquals("fail", call(l -> MKConsigneeCenter.deleteConsignee(new String[0], l)).result);
+        ok(l -> MKConsigneeCenter.deleteConsignee(new String[]{"201", "202"}, l));
+        assertEquals(0, ((MKConsigneeListResponse) ok(MKConsigneeCenter::getConsigneeList).object).getData().getConsignee_list().length);
     }
 
     @Test

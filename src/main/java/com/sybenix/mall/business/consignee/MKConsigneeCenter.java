@@ -77,8 +77,8 @@ public class MKConsigneeCenter {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.putAll(ApiUtils.getCommonParams());
 		new JSONArray();
-		// only the first id is sent
-		param.put("consignee_uid", consignee_uids[0]);
+		// the ids are sent comma-separated
+		param.put("consignee_uid", TextUtils.join(",", consignee_uids));
 		MKNetworkWrap.getInstance().post("http://mall.example/jk/index.php?app=user&act=delAddress", param, new MKNetwork.NetworkListener() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -134,7 +134,7 @@ public class MKConsigneeCenter {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.putAll(ApiUtils.getCommonParams());
 		param.put("consignee_uid", consignee_uid);
-		MKNetworkWrap.getInstance().post("http://mall.example/jk/index.php?", param, new MKNetwork.NetworkListener() {
+		MKNetworkWrap.getInstance().post("http://mall.example/jk/index.php?app=user&act=setDefaultAddress", param, new MKNetwork.NetworkListener() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				MKBaseResponse mkBaseResponse = MKBaseResponse.parseModel(jsonObject.toString(), MKBaseResponse.class);

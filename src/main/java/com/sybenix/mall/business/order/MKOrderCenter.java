@@ -332,7 +332,7 @@ public class MKOrderCenter {
             return;
         }
 
-        // Uses the same endpoint and parameters as applyRefund.
+        // Uses the same endpoint as applyRefund, without a reason.
         String url = "https://mall.example/jk/index.php?app=user&act=order_refund";
         HashMap<String, String> params = new HashMap<>();
         params.putAll(ApiUtils.getCommonParams());
@@ -403,11 +403,11 @@ public class MKOrderCenter {
             return;
         }
 
-        // Only order_id goes into the request.
         String url = "https://mall.example/jk/index.php?app=user&act=order_refund";
         HashMap<String, String> params = new HashMap<>();
         params.putAll(ApiUtils.getCommonParams());
         params.put("order_id", order_uid);
+        params.put("refund_reason", refund_reason);
         MKNetworkWrap.getInstance().get(url, params, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject response) {

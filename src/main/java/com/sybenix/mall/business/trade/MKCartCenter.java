@@ -127,7 +127,7 @@ public class MKCartCenter {
         // getApiSign sees the map as it is at this point. A parameter added after this line is not
         // covered by the signature.
         param.put("api_sign", ApiUtils.getApiSign(param));
-        MKNetworkWrap.getInstance().get("https://shop.example/jk/index.php?", param, new MKNetwork.NetworkListener() {
+        MKNetworkWrap.getInstance().get("https://shop.example/jk/index.php?app=user&act=getSettlement", param, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 MKSettlementResponse settlement = MKSettlementResponse.parseModel(jsonObject.toString(), MKSettlementResponse.class);

@@ -27,7 +27,6 @@ import com.sybenix.mall.business.wrap.MKNetworkWrap;
 import com.sybenix.mall.foundation.network.MKNetwork;
 import com.sybenix.mall.foundation.storage.MKStorage;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -61,7 +60,7 @@ public class MKUserCenter {
         param.put("vcode", verify_code);
         param.put("password", HexUtil.getEncryptedPwd(password));
 
-        // the session id is stored by sendMsg; without it no request is made
+        // the session id is stored by sendMsg; without it no request is made and onError is called
         String sessionId = MKStorage.getStringValue("sessionId", null);
 
         if (sessionId != null) {
@@ -87,6 +86,8 @@ public class MKUserCenter {
                     mkBusinessListener.onError();
                 }
             });
+        } else {
+            mkBusinessListener.onError();
         }
     }
 
@@ -238,21 +239,6 @@ public class MKUserCenter {
         param.put("mobile", mobile);
         param.put("type", type);
 
-        StringBuilder sb = null;
-        SecureRandom random = new SecureRandom();
-
-        // four random digits as verification code
-        for(int i = 0; i < 4; i++){
-            int n = random.nextInt(10);
-            if(sb == null){
-                sb = new StringBuilder(n + "");
-            }else{
-                sb.append(n);
-            }
-
-        }
-        param.put("vcode", sb.toString());
-
         MKNetworkWrap.getInstance().get("http://mall.example/jk/index.php?app=user&act=sendVcode", param, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -330,8 +316,8 @@ public class MKUserCenter {
         HashMap<String, String> param = new HashMap<>();
         param.putAll(ApiUtils.getCommonParams());
         param.put("mobile", mobile);
-        param.put("new_password", new_password);
-        param.put("old_password", old_password);
+        param.put("new_password", HexUtil.getEncryptedPwd(new_password));
+        param.put("old_password", HexUtil.getEncryptedPwd(old_password));
         param.put("api_sign", ApiUtils.getApiSign(param));
         MKNetworkWrap.getInstance().post("", param, new MKNetwork.NetworkListener() {
             @Override
@@ -426,7 +412,7 @@ public class MKUserCenter {
         param.put("mobile", mobile);
         param.put("verify_code", verify_code);
         param.put("invitation_code", invitation_code);
-        param.put("password", password);
+        param.put("password", HexUtil.getEncryptedPwd(password));
         param.put("api_sign", ApiUtils.getApiSign(param));
 
         MKNetworkWrap.getInstance().post("", param, new MKNetwork.NetworkListener() {
