@@ -29,6 +29,7 @@ import com.sybenix.mall.db.UnitDbUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +89,8 @@ public class AddressJobsTest extends MallTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AddressManageActivity.class.getName(), open.getComponent().getClassName());
 
-        AddressManageActivity a = Robolectric.buildActivity(AddressManageActivity.class, open).setup().get();
+        ActivityController<AddressManageActivity> screen = Robolectric.buildActivity(AddressManageActivity.class, open).setup();
+        AddressManageActivity a = screen.get();
         ListView list = loadedList(a);
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
@@ -107,6 +109,11 @@ public class AddressJobsTest extends MallTestBase {
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(AddressEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("202", ((MKConsignee) edit.getSerializableExtra("consignee")).getConsignee_uid());
+
+        // back from the edit screen the list reloads; a touch-mode change lays out its rows meanwhile
+        screen.pause().resume();
+        list.onTouchModeChanged(true);
+        TestUtil.waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -154,14 +161,20 @@ public class AddressJobsTest extends MallTestBase {
         a = TestUtil.start(AddressEditActivity.class, intent);
         assertEquals("广东省深圳市南山区", text(a, R.id.address_manage_province_text));
         assertEquals("李四", text(a, R.id.address_manage_people_text));
+        // the wheels start at 广东省深圳市南山区, so turning only the city keeps the province
+        a.findViewById(R.id.address_manage_province_text).performClick();
+        Dialog regionPicker = ShadowDialog.getLatestDialog();
+        wheel(regionPicker, R.id.id_city).setCurrentItem(0);
+        regionPicker.findViewById(R.id.btn_ok).performClick();
+        assertEquals("广东省广州市荔湾区", text(a, R.id.address_manage_province_text));
         type(a, R.id.address_manage_address, "科技园北区2号");
         type(a, R.id.address_manage_people_text, "李四四");
         a.findViewById(R.id.default_yes).performClick();
         save(a);
         TestUtil.waitFor(a::isFinishing);
         MKConsignee edited = find("202");
-        assertEquals("李四四 科技园北区2号 440305 1", edited.getConsignee() + " " + edited.getAddress() + " "
-                + edited.getArea_code() + " " + edited.getIs_default());
+        assertEquals("李四四 科技园北区2号 440000 440100 440103 1", edited.getConsignee() + " " + edited.getAddress() + " "
+                + edited.getProvince_code() + " " + edited.getCity_code() + " " + edited.getArea_code() + " " + edited.getIs_default());
 
         intent.putExtra("consignee", edited);
         a = TestUtil.start(AddressEditActivity.class, intent);

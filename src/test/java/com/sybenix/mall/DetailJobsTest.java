@@ -27,7 +27,9 @@ import com.sybenix.mall.Fragment.home.HomeFragment;
 import com.sybenix.mall.Main.MainActivity;
 import com.sybenix.mall.Model.GoodsModel;
 import com.sybenix.mall.Model.MKCartGoodsModel;
+import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.Utils.DataUtil;
+import com.sybenix.mall.business.order.MKOrderCenter;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
 
@@ -137,7 +139,7 @@ public class DetailJobsTest extends MallTestBase {
     }
 
     @Test
-    public void linkOpensDetailUnknownIdShowsNoGoodsAndOffSaleGoodsCannotBeBought() throws Exception {
+    public void linkOpensDetailUnknownIdShowsNoGoodsAndOffSaleOrSoldOutGoodsCannotBeBought() throws Exception {
         String link = "http://mall.example/detail.html?item_uid=";
         assertEquals("修身牛仔裤", text(detail(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "1003"))), R.id.title));
 
@@ -149,6 +151,20 @@ public class DetailJobsTest extends MallTestBase {
         DetailActivity offSale = detail("1009");
         assertEquals(View.VISIBLE, offSale.findViewById(R.id.sellout).getVisibility());
         assertEquals("商品暂不能购买", text(offSale, R.id.sellout));
+
+        // an order for the whole stock of 1007 leaves it sold out, though it is still on sale
+        login();
+        OrderParamtersModel order = new OrderParamtersModel();
+        order.setStore_id("1");
+        order.setType("2");
+        order.setConsignee_uid("201");
+        order.setSpec_id("100701");
+        order.setQuantity("3");
+        ok(l -> MKOrderCenter.addOrder(order, l));
+        DetailActivity soldOut = detail("1007");
+        assertEquals(View.VISIBLE, soldOut.findViewById(R.id.sellout).getVisibility());
+        assertEquals("商品已售罄", text(soldOut, R.id.sellout));
+        assertFalse(soldOut.findViewById(R.id.buy).isClickable());
     }
 
     @Test

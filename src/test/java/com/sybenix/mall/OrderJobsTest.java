@@ -4,6 +4,7 @@ import static com.sybenix.mall.TestUtil.idle;
 import static com.sybenix.mall.TestUtil.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.sybenix.mall.TestUtil.waitFor;
@@ -256,6 +257,18 @@ public class OrderJobsTest extends MallTestBase {
             b.append(vis(v, id) ? " " + text(v, id) : "");
         }
         return b.toString().trim();
+    }
+
+    @Test
+    public void detailRefundIsConfirmedFirst() throws Exception {
+        login();
+        View detail = start(OrderDetailActivity.class, new Intent().putExtra("order_uid", "302")).getWindow().getDecorView();
+        waitFor(() -> vis(detail, R.id.btn_center_detail));
+        click(detail, R.id.btn_center_detail);
+        assertNotNull(asking("确定要申请退款吗？"));
+        assertEquals("20", ((MKOrderResponse) ok(l -> MKOrderCenter.getOrder("302", l)).object).getData().getOrder_status());
+        confirm("确定要申请退款吗？");
+        waitFor(() -> "退款中".equals(text(detail, R.id.status)));
     }
 
     @Test

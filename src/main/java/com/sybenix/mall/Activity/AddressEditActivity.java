@@ -76,8 +76,8 @@ public class AddressEditActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_edit);
         // initView must run first because it builds the picker dialog, which writes the first
-        // province/city/area/street into region. initData then replaces those codes with the
-        // edited consignee's codes.
+        // province/city/area/street into region. initData then turns the wheels to the edited
+        // consignee's region and replaces those codes with the consignee's codes.
         initView();
         initListener();
         initData();
@@ -93,6 +93,10 @@ public class AddressEditActivity extends BaseFragmentActivity
             String city = UnitDbUtil.getCity(this,String.valueOf(consignee.getCity_code()));
             String area = UnitDbUtil.getArea(this,String.valueOf(consignee.getArea_code()));
             String street = UnitDbUtil.getStreet(this,String.valueOf(consignee.getTown_code()));
+            // The wheels start at the consignee's region, so turning one wheel keeps one chain.
+            selectUnit(mProvince,provinces,consignee.getProvince_code());
+            selectUnit(mCity,cities,consignee.getCity_code());
+            selectUnit(mArea,areas,consignee.getArea_code());
             region.put("province_code",consignee.getProvince_code());
             region.put("city_code",consignee.getCity_code());
             region.put("area_code",consignee.getArea_code());
@@ -176,7 +180,7 @@ public class AddressEditActivity extends BaseFragmentActivity
 
                         @Override
                         public void onFail(MKBaseObject baseObject) {
-
+                            UIUtil.toast(AddressEditActivity.this,baseObject.getMsg());
                         }
 
                         @Override
@@ -291,7 +295,7 @@ public class AddressEditActivity extends BaseFragmentActivity
 
                 @Override
                 public void onFail(MKBaseObject baseObject) {
-
+                    UIUtil.toast(AddressEditActivity.this,baseObject.getMsg());
                 }
 
                 @Override
@@ -445,6 +449,20 @@ public class AddressEditActivity extends BaseFragmentActivity
             region.put("street_code","");
         }
         mStreet.setCurrentItem(0);
+    }
+
+    /**
+     * Turns the wheel to the unit with the given code, if the list has it.
+     */
+    private void selectUnit(WheelView wheel,Unit[] units,String code)
+    {
+        for(int i=0;i<units.length;i++)
+        {
+            if(units[i].getPid().equals(code))
+            {
+                wheel.setCurrentItem(i);
+            }
+        }
     }
 
     /**

@@ -57,6 +57,7 @@ public class AddressManageActivity extends BaseFragmentActivity
         showLoading(false);
         // Cleared before each fetch so repeated resumes do not duplicate rows.
         consigneeList.clear();
+        adapter.notifyDataSetChanged();
         MKConsigneeCenter.getConsigneeList(new MKBusinessListener() {
             @Override
             public void onSuccess(MKBaseObject baseObject) {

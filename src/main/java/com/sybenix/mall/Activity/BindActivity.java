@@ -140,12 +140,13 @@ public class BindActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (timerIndex > 0) {
                     // TimerTask runs off the main thread, so every view change is posted to the
                     // handler created with the activity on the main thread.
+                    final int left = timerIndex;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             sendMsg.setBackgroundResource(R.drawable.shape_full_gray);
                             sendMsg.setTextColor(getResources().getColor(R.color.default_gray_9));
-                            sendMsg.setText("剩余" + String.valueOf(timerIndex) + "s");
+                            sendMsg.setText("剩余" + String.valueOf(left) + "s");
                         }
                     });
                 } else {
@@ -162,6 +163,7 @@ public class BindActivity extends BaseFragmentActivity implements View.OnClickLi
                     });
                     timerIndex = 60;
                     timer.cancel();
+                    return;
                 }
                 timerIndex--;
             }
@@ -232,4 +234,11 @@ public class BindActivity extends BaseFragmentActivity implements View.OnClickLi
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -546,8 +546,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 				String.valueOf(consignee.getArea_code()));
 		String street = UnitDbUtil.getStreet(CartOrderActivity.this,
 				String.valueOf(consignee.getTown_code()));
-		if (TextUtils.isEmpty(UnitDbUtil.getStreet(CartOrderActivity.this,
-				street))) {
+		if (TextUtils.isEmpty(street)) {
 			areaView.setText(province + "-" + city + "-" + area);
 		} else {
 			areaView.setText(province + "-" + city + "-" + area + "-" + street);

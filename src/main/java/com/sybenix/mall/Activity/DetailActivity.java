@@ -306,13 +306,10 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 			((TextView) findViewById(R.id.sellout)).setText("商品已售罄");
 		}
 
-		// This runs after the stock check, so the state value decides the final button state and
-		// sellout text. Only state 1 leaves buying enabled, and a non-numeric state throws
+		// This runs after the stock check. A state other than 1 turns buying off and sets the
+		// sellout text; state 1 leaves the stock check's result. A non-numeric state throws
 		// NumberFormatException.
-		if (Integer.parseInt(mkItem.getGoods().getState()) == 1) {
-			showCanBuy();
-			findViewById(R.id.sellout).setVisibility(View.GONE);
-		} else {
+		if (Integer.parseInt(mkItem.getGoods().getState()) != 1) {
 			showCannotBuy();
 			((TextView) findViewById(R.id.sellout)).setText("商品暂不能购买");
 		}
@@ -496,7 +493,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 			if (mkItem.getGoods().get_images() != null && mkItem.getGoods().get_images().length > 0) {
 				model.setGoods_image(mkItem.getGoods().get_images()[0].getImage_url());
 			}
-			model.setStore_name(mkItem.getStore().getStore_name());
+			model.setStore_name(mkItem.getStore() == null ? null : mkItem.getStore().getStore_name());
 			model.setStore_id(mkItem.getGoods().getStore_id());
 			model.setGoods_name(mkItem.getGoods().getGoods_name());
 			model.setGoods_id(mkItem.getGoods().getGoods_id());

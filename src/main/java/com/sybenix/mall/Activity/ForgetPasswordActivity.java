@@ -73,6 +73,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                     @Override
                     public void onFail(MKBaseObject businessObject) {
                         hideLoading();
+                        UIUtil.toast(ForgetPasswordActivity.this, businessObject.getMsg());
                     }
 
                     @Override
@@ -123,13 +124,14 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                 // View changes are posted to the handler because the TimerTask does not run on the
                 // main thread.
                 if (timerIndex > 0) {
+                    final int left = timerIndex;
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
                             sendMsg.setBackgroundResource(R.drawable.btn_grey_frame);
                             sendMsg.setTextColor(getResources().getColor(R.color.default_gray_9));
-                            sendMsg.setText("剩余" + String.valueOf(timerIndex) + "秒");
+                            sendMsg.setText("剩余" + String.valueOf(left) + "秒");
                         }
                     });
                 } else {
@@ -147,6 +149,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
                     // cancelled, so a later send starts a new Timer.
                     timerIndex = 60;
                     timer.cancel();
+                    return;
                 }
                 timerIndex--;
             }
@@ -194,5 +197,13 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
             ret = super.onKeyDown(keyCode, event);
         }
         return ret;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -379,8 +379,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     /**
-     * This re-highlights the active sort from order_by; for price only the arrows are set, not
-     * priceText.
+     * This re-highlights the active sort from order_by; for price the text and the arrows.
      */
     private void setSortTextColor() {
         if ("0".equals(order_by)) {
@@ -388,6 +387,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
         } else if ("1".equals(order_by)) {
             salesText.setTextColor(getResources().getColor(R.color.pub_color));
         } else if ("2".equals(order_by)) {
+            priceText.setTextColor(getResources().getColor(R.color.pub_color));
             if ("1".equals(asc)) {
                 priceUpImage.setImageResource(R.drawable.up_red);
                 priceDownImage.setImageResource(R.drawable.down_gray);

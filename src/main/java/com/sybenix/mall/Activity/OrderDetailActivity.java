@@ -378,7 +378,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setText("联系客服");
                 centerButton.setText("申请退款");
-                centerButton.setOnClickListener(new OnDialogRefundListener());
+                centerButton.setOnClickListener(new OnRefundOrderListener());
                 rightButton.setOnClickListener(new OnDialogCallOrderListener());
                 break;
             case 30:

@@ -148,12 +148,13 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     // View changes are posted through the handler because TimerTask runs off the
                     // main thread. The handler is created with the activity, so it posts to the
                     // main thread.
+                    final int left = timerIndex;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             sendMsg.setBackgroundResource(R.drawable.shape_full_gray);
                             sendMsg.setTextColor(getResources().getColor(R.color.default_gray_9));
-                            sendMsg.setText("剩余"+String.valueOf(timerIndex)+"s");
+                            sendMsg.setText("剩余"+String.valueOf(left)+"s");
                         }
                     });
                 }else{
@@ -168,6 +169,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     });
                     timerIndex=60;
                     timer.cancel();
+                    return;
                 }
                 timerIndex--;
             }
@@ -221,6 +223,14 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             } else {
                 UIUtil.toast(RegisterActivity.this,"请正确输入手机号码");
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer!=null){
+            timer.cancel();
         }
     }
 }

@@ -16,6 +16,8 @@ public class StartActivity extends BaseFragmentActivity {
 
 	public static String IS_NEED_WELCOME = "isNeedWelcome";
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 
@@ -28,8 +30,8 @@ public class StartActivity extends BaseFragmentActivity {
 	
 	public void initContent() {
 		// After 2000 ms, opens MainActivity on the home tab and finishes, so Back does not return
-		// to this screen.
-		new Handler().postDelayed(new Runnable() {
+		// to this screen. Leaving the screen earlier drops the pending start in onDestroy.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(StartActivity.this, MainActivity.class);
 				intent.putExtra("tag", HomeFragment.TAG);
@@ -37,6 +39,12 @@ public class StartActivity extends BaseFragmentActivity {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
