@@ -31,6 +31,7 @@ import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.Utils.DataUtil;
 import com.sybenix.mall.business.order.MKOrderCenter;
 import com.sybenix.mall.business.trade.MKCartCenter;
+import com.sybenix.mall.custom.ShareDialog;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
 
 import org.junit.After;
@@ -262,6 +263,13 @@ public class DetailJobsTest extends MallTestBase {
         Intent dial = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + d.getString(R.string.custom_service), dial.getDataString());
+
+        // a dialog once shown without the share row offers it again as a picker
+        ShareDialog again = new ShareDialog(d);
+        again.showWithoutShare();
+        again.dismiss();
+        again.showWithShare("纯棉圆领T恤", "纯棉圆领T恤", "http://mall.example/detail.html?item_uid=1001", null, "");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.share_layout).getVisibility());
     }
 
     private static Dialog shareSheet(DetailActivity d) {

@@ -59,6 +59,10 @@ public class NavigationJobsTest extends MallTestBase {
         MainActivity main = c.get();
         idle();
         assertTrue(visible(main, HomeFragment.TAG));
+        // a recreated screen shows its tabs through the fragments the manager restored
+        main = c.recreate().get();
+        idle();
+        assertTrue(visible(main, HomeFragment.TAG));
         ((RadioButton) main.findViewById(R.id.navigation_category)).performClick();
         idle();
         assertTrue(visible(main, ClassifyFragment.TAG));

@@ -26,21 +26,31 @@ import com.sybenix.mall.Activity.EvaluationActivity;
 import com.sybenix.mall.Activity.ExpressActivity;
 import com.sybenix.mall.Activity.MyOrderActivity;
 import com.sybenix.mall.Activity.OrderDetailActivity;
+import com.sybenix.mall.Adapter.CouponAdapter;
+import com.sybenix.mall.Adapter.ItemCommentAdapter;
+import com.sybenix.mall.Adapter.StickyListAdapter;
 import com.sybenix.mall.Fragment.OrderListFragment;
+import com.sybenix.mall.Model.CommentModel;
 import com.sybenix.mall.Model.OrderGoodsModel;
 import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.business.item.MKItemCenter;
+import com.sybenix.mall.business.order.get.MKOrder;
 import com.sybenix.mall.business.order.MKOrderCenter;
 import com.sybenix.mall.business.order.get.MKOrderResponse;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
+import com.sybenix.mall.business.user.coupon.MKCoupon;
 import com.sybenix.mall.custom.TitleBar;
 import com.sybenix.mall.custom.indicator.ScrollIndicatorView;
 import com.sybenix.mall.foundation.storage.MKStorage;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Jobs 24-28 (orders, order detail, evaluation, express, coupons) and the status rules. */
 public class OrderJobsTest extends MallTestBase {
@@ -197,6 +207,13 @@ public class OrderJobsTest extends MallTestBase {
         click(first, R.id.btn_submit);
         assertEquals("男士纯棉T恤 偏小一码", text(first, R.id.order_product_name, R.id.content));
         click(rows.getChildAt(1), R.id.btn_submit);
+        // a submitted row recycled for another goods can be rated again
+        View recycled = rows.getAdapter().getView(1, first, rows);
+        assertTrue(vis(recycled, R.id.btn_submit) && vis(recycled, R.id.edit) && recycled.findViewById(R.id.bad).isClickable());
+        // a rated comment row shows one icon per point
+        CommentModel rated = new Gson().fromJson("{\"comment\":\"好\",\"evaluation\":\"3\"}", CommentModel.class);
+        View comment = new ItemCommentAdapter(e, new CommentModel[]{rated}).getView(0, null, rows);
+        assertEquals(3, ((ViewGroup) comment.findViewById(R.id.flow_layout)).getChildCount());
         done.performClick();
         waitFor(e::isFinishing);
 
@@ -212,6 +229,13 @@ public class OrderJobsTest extends MallTestBase {
         idle();
         assertEquals("顺丰速运 SF1000000303", text(sticky.getChildAt(0), R.id.express_name, R.id.express_num));
         ListView lines = sticky.getChildAt(0).findViewById(R.id.list);
+        // a second parcel without tracking lines, bound first and then onto the first parcel's row
+        MKOrder.Delivery_info parcel = (MKOrder.Delivery_info) sticky.getAdapter().getItem(0);
+        MKOrder.Delivery_info bare = new Gson().fromJson("{\"delivery_company\":\"圆通速递\"}", MKOrder.Delivery_info.class);
+        StickyListAdapter two = new StickyListAdapter(sticky.getContext(), 0, Arrays.asList(parcel, bare));
+        two.getView(1, null, sticky);
+        View reused = two.getView(1, two.getView(0, null, sticky), sticky);
+        assertNull(((ListView) reused.findViewById(R.id.list)).getAdapter());
         View second = lines.getChildAt(1);
         assertEquals("运输中，到达杭州转运中心 展开详情", text(lines.getChildAt(0), R.id.content, R.id.tv_expand));
         assertFalse(vis(second, R.id.rl_logistics));
@@ -231,7 +255,8 @@ public class OrderJobsTest extends MallTestBase {
     @Test
     public void couponsTabsPagingAndTheEmptyView() throws Exception {
         login();
-        View c = start(CouponManageActivity.class, new Intent()).getWindow().getDecorView();
+        CouponManageActivity couponScreen = start(CouponManageActivity.class, new Intent());
+        View c = couponScreen.getWindow().getDecorView();
         PullToRefreshListView list = c.findViewById(R.id.coupon_list);
         ListView rows = list.getRefreshableView();
         waitFor(() -> rows.getAdapter().getCount() == 1 + 3);
@@ -243,6 +268,10 @@ public class OrderJobsTest extends MallTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 1 + 2);
         idle();
         assertEquals("使用编号 : Q2024040101", text(rows.getChildAt(1), R.id.coupon_date));
+        // a coupon without goods shows the label alone
+        MKCoupon bare = new Gson().fromJson("{\"order_sn\":\"Q1\",\"total_price\":\"5.00\",\"order_item_list\":[]}", MKCoupon.class);
+        View scope = new CouponAdapter(couponScreen, Arrays.asList(bare), 2).getView(0, null, rows);
+        assertEquals("使用名称：", text(scope, R.id.coupon_use_scope));
 
         // a session the server no longer knows gets no coupons: the empty view
         MKStorage.setStringValue("access_token", "expired");

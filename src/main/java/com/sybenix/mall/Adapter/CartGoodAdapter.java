@@ -211,8 +211,8 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
             holder.nameView.setText(item.getGoods_name());
             holder.currentPrice.setText(item.getPrice());
             holder.originPrice.setText("￥" + item.getRef_price());
-            // setFlags replaces all paint flags with the strike-through flag.
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through flag is added to the paint's other flags.
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.goodNum.setText(String.valueOf(item.getQuantity()));
             // The placeholder is set before loading so the row never keeps an earlier image while
             // waiting, or when the item has no image.

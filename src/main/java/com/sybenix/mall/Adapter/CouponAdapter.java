@@ -100,10 +100,10 @@ public class CouponAdapter extends BaseAdapter {
         }
         holder.valueView.setText(coupon.getTotal_price());
 
-        // only the first order item is shown; an empty array throws ArrayIndexOutOfBoundsException
-        MKCoupon.CouponItemList couponItemList = coupon.getOrder_item_list()[0];
-        // a null or empty goods name leaves only the label
-        final String useScope = "使用名称：" + (TextUtils.isEmpty(couponItemList.getGoods_name()) ? "" : couponItemList.getGoods_name());
+        // only the first order item is shown; an empty array shows none
+        MKCoupon.CouponItemList couponItemList = coupon.getOrder_item_list().length > 0 ? coupon.getOrder_item_list()[0] : null;
+        // no item, or a null or empty goods name, leaves only the label
+        final String useScope = "使用名称：" + (couponItemList == null || TextUtils.isEmpty(couponItemList.getGoods_name()) ? "" : couponItemList.getGoods_name());
 
         holder.scopeView.setText(useScope);
 

@@ -124,6 +124,13 @@ public class EvaluationAdapter extends BaseAdapter {
         // each bind resets the rating to good, so a choice does not follow a recycled view to
         // another row
         viewHolder.goodRadioBtn.setChecked(true);
+        // a row submitted for another goods comes back ready to rate
+        viewHolder.editText.setVisibility(View.VISIBLE);
+        viewHolder.submit.setVisibility(View.VISIBLE);
+        viewHolder.content.setVisibility(View.GONE);
+        viewHolder.goodRadioBtn.setClickable(true);
+        viewHolder.sosoRadioBtn.setClickable(true);
+        viewHolder.badRadioBtn.setClickable(true);
         // a final copy is needed so the listeners below can capture it; the listeners are replaced
         // on each bind so they point at this row's holder and position
         final ViewHolder holder = viewHolder;

@@ -21,10 +21,9 @@ public class ExpressAdapter extends ArrayAdapter<MKOrder.Delivery_info.Delivery_
     private MKOrder.Delivery_info.Delivery_detail[] list;
     private Context context;
     /**
-     * static, so the expanded state is shared by every instance and outlives this adapter;
-     * toggling one list changes every other list
+     * whether this list shows all of its entries
      */
-    private static boolean isExpand = false;
+    private boolean isExpand = false;
 
     public ExpressAdapter(Context context, MKOrder.Delivery_info.Delivery_detail[] list) {
         super(context, 0, list);
@@ -51,6 +50,8 @@ public class ExpressAdapter extends ArrayAdapter<MKOrder.Delivery_info.Delivery_
 
         if (list[position].getOp_time() != null) {
             holder.date.setText(list[position].getOp_time());
+        } else {
+            holder.date.setText("");
         }
         if (list[position].getContent() != null) {
             holder.content.setText(list[position].getContent());

@@ -69,7 +69,7 @@ public class ItemCommentAdapter extends BaseAdapter {
         // adds no icons, and "4" adds four.
         if(Integer.parseInt(commentModel.getEvaluation())>0) {
             for (int i = 0; i < Integer.valueOf(commentModel.getEvaluation()); i++) {
-                View aView = (View) LayoutInflater.from(mcontext).inflate(R.layout.item_rate_icon, null);
+                View aView = (View) LayoutInflater.from(mcontext).inflate(R.layout.item_rate_icon, viewHoder.com_flowlayout, false);
                 // Each icon is inserted at index 0. The icons are identical, so the order makes no
                 // difference.
                 viewHoder.com_flowlayout.addView(aView, 0, aView.getLayoutParams());

@@ -130,11 +130,13 @@ public class OrderProductAdapter extends ArrayAdapter<OrderGoodsModel> {
                 }
             } else {
                 holder.goodsExpand.setVisibility(View.GONE);
-                // Only the last row's lines are set here. Other rows keep whatever the layout or a
-                // recycled view left.
+                // The last row gets the long bottom line, every other row the normal separator.
                 if (position == list.length - 1) {
                     convertView.findViewById(R.id.bottom_line).setVisibility(View.GONE);
                     convertView.findViewById(R.id.bottom_line_long).setVisibility(View.VISIBLE);
+                } else {
+                    convertView.findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.bottom_line_long).setVisibility(View.GONE);
                 }
             }
             holder.goodsExpand.setOnClickListener(new View.OnClickListener() {

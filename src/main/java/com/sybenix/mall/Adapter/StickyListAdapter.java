@@ -51,15 +51,20 @@ public class StickyListAdapter extends ArrayAdapter<MKOrder.Delivery_info> imple
         ChildListView listView = (ChildListView)convertView.findViewById(R.id.list);
         // remembers per position whether there is no delivery detail, used by the header
         boolean noDetail = list.get(position).getDelivery_detail_list() == null;
-        // A null detail list leaves the row's list adapter as it was. A new ExpressAdapter is
-        // built on every bind, with no reuse.
+        // A null detail list empties the row's list. A new ExpressAdapter is built on every bind,
+        // with no reuse.
         if(!noDetail){
             adapter = new ExpressAdapter(mContext,list.get(position).getDelivery_detail_list());
 
             listView.setAdapter(adapter);
+        } else {
+            listView.setAdapter(null);
         }
-        // add(position, ...) only works when position equals the current size. So new positions
-        // must first be bound in order: 0, 1, 2 and so on.
+        // add(position, ...) only works when position equals the current size, so positions
+        // below it that are not bound yet are filled first.
+        while (nullList.size() < position) {
+            nullList.add(false);
+        }
         if (position < nullList.size()) {
             nullList.set(position, noDetail);
         } else {
@@ -84,13 +89,17 @@ public class StickyListAdapter extends ArrayAdapter<MKOrder.Delivery_info> imple
             holder = (ViewHolder)convertView.getTag();
         }
 
-        // A null code or company leaves the text the view already holds.
+        // A null code or company empties its text.
         if(list.get(position).getDelivery_code()!=null){
           holder.orderNumView.setText(list.get(position).getDelivery_code());
 
+        } else {
+            holder.orderNumView.setText("");
         }
         if(list.get(position).getDelivery_company()!=null){
             holder.comNameView.setText(list.get(position).getDelivery_company());
+        } else {
+            holder.comNameView.setText("");
         }
 
         // Throws if getView has not yet bound this position.

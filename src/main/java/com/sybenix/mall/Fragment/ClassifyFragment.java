@@ -107,7 +107,7 @@ public class ClassifyFragment extends BaseFragment {
                         JSONObject json = cateData.getJSONObject(i);
                         ClassifyItem item = new ClassifyItem();
                         item.setCate_title(json.getString("cate_title"));
-                        item.setCate_id(json.getString("cate_id"));
+                        item.setCate_id(json.isNull("cate_id") ? null : json.getString("cate_id"));
                         item.setRoot_image(json.getString("root_image"));
                         classifyItems.add(item);
                     }

@@ -230,6 +230,8 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
                 // Picking a spec resets the quantity to 1, because the stock limit is about to
                 // change to that spec's stock and the old count could be above it.
                 numberText.setText("1");
+                getActivity().findViewById(R.id.sku_minus).setBackgroundResource(R.drawable.sku_minus_disable);
+                getActivity().findViewById(R.id.sku_minus).setEnabled(false);
                 BrickLayout brickLayout = (BrickLayout) v.getParent();
                 int count = brickLayout.getChildCount();
                 for (int i = 0; i < count; i++) {

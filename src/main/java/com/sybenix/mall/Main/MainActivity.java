@@ -77,10 +77,11 @@ public class MainActivity extends BaseFragmentActivity{
 		mineButton = (RadioButton)findViewById(R.id.navigation_mine);
 
 		fMgr = getSupportFragmentManager();
-		homeFragment = new HomeFragment();
-		classifyFragment = new ClassifyFragment();
-		shopCartFragment = new ShopCartFragment();
-		mineFragment = new MineFragment();
+		// A recreated screen keeps the fragments the manager restored under their tags.
+		homeFragment = fMgr.findFragmentByTag(HomeFragment.TAG) != null ? (HomeFragment)fMgr.findFragmentByTag(HomeFragment.TAG) : new HomeFragment();
+		classifyFragment = fMgr.findFragmentByTag(ClassifyFragment.TAG) != null ? (ClassifyFragment)fMgr.findFragmentByTag(ClassifyFragment.TAG) : new ClassifyFragment();
+		shopCartFragment = fMgr.findFragmentByTag(ShopCartFragment.TAG) != null ? (ShopCartFragment)fMgr.findFragmentByTag(ShopCartFragment.TAG) : new ShopCartFragment();
+		mineFragment = fMgr.findFragmentByTag(MineFragment.TAG) != null ? (MineFragment)fMgr.findFragmentByTag(MineFragment.TAG) : new MineFragment();
 
 		FragmentTransaction fragmentTransaction = fMgr.beginTransaction();
 		// Fragments are added only if no fragment with that tag exists yet, and every added

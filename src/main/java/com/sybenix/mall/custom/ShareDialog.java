@@ -83,8 +83,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void showWithoutShare() {
-		// The share row is hidden on the shared layout and is never made visible again, so later
-		// shows stay without it.
+		// The share row is hidden on the shared layout until showWithShare shows the picker again.
 		mShareLayout.findViewById(R.id.share_layout).setVisibility(View.GONE);
 		if (!isShowing())
 			try {
@@ -114,6 +113,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			ShareService.gotoShare(activity, type, content, url, title, imageUrl, shareResult);
 			dismiss();
 		} else {
+			mShareLayout.findViewById(R.id.share_layout).setVisibility(View.VISIBLE);
 			if (!isShowing()) {
 				try {
 					show();

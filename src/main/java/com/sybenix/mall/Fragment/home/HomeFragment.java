@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             // density.
             parentView.addView(view,ViewGroup.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,1,getActivity().getResources().getDisplayMetrics()));
         }
-        if (homeData.getIndex_brand_list().length > 0){
+        if (homeData.getIndex_recate_list().length > 0){
             FourItemNav fourItemNav = new FourItemNav(getActivity());
             fourItemNav.setData(homeData.getIndex_recate_list());
             // The nav row is 79dp high, e.g. 237px at density 3.0.
