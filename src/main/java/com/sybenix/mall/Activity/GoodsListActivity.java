@@ -308,9 +308,15 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
             showLoading(false);
             offset = 0;
         }
+        // A reply that arrives after another sort was chosen belongs to the old sort and is
+        // dropped; the new sort's own request fills the list.
+        final String sort = order_by + asc;
         MKItemCenter.getItemList(categoryId, brandId, keyword, order_by, asc, offset, count, new MKBusinessListener() {
             @Override
             public void onSuccess(MKBaseObject baseObject) {
+                if (!sort.equals(order_by + asc)) {
+                    return;
+                }
                 hideLoading();
                 MKItemListResponse response = (MKItemListResponse) baseObject;
                 GoodsModel[] items = response.getData().getItem_list();

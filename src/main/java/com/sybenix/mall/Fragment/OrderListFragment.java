@@ -414,6 +414,10 @@ public class OrderListFragment extends BaseFragment{
                     // Counts the item entries in the order, not their quantities. Three entries
                     // give "共 3 件商品".
                     holder.numView.setText("共 " + mOrder.getOrder_item_list().length + " 件商品");
+                } else {
+                    // An order without items shows no products, not a recycled row's.
+                    holder.childListView.setAdapter(null);
+                    holder.numView.setText("共 0 件商品");
                 }
 
                 if (mOrder.getOrder_sn() != null) {
