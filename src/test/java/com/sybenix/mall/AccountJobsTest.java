@@ -239,7 +239,7 @@ public class AccountJobsTest extends MallTestBase {
         return code;
     }
 
-    /** The countdown Timer ticks for 60 s while the screen lives, and tests leave it alive; stop it so it does not tick into other tests. */
+    /** The countdown Timer ticks for 60 s while its screen lives; stop it so it does not tick into other tests. */
     static void stopTimer(Activity activity) throws Exception {
         java.lang.reflect.Field f = activity.getClass().getDeclaredField("timer");
         f.setAccessible(true);

@@ -31,8 +31,8 @@ import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.Utils.DataUtil;
 import com.sybenix.mall.business.order.MKOrderCenter;
 import com.sybenix.mall.business.trade.MKCartCenter;
-import com.sybenix.mall.custom.ShareDialog;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
+import com.sybenix.mall.custom.ShareDialog;
 
 import org.junit.After;
 import org.junit.Test;

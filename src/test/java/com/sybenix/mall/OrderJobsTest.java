@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mockuai.uikit.component.refresh.PullToRefreshListView;
 import com.sybenix.mall.Activity.CouponManageActivity;
 import com.sybenix.mall.Activity.EvaluationActivity;
@@ -34,8 +35,8 @@ import com.sybenix.mall.Model.CommentModel;
 import com.sybenix.mall.Model.OrderGoodsModel;
 import com.sybenix.mall.Model.OrderParamtersModel;
 import com.sybenix.mall.business.item.MKItemCenter;
-import com.sybenix.mall.business.order.get.MKOrder;
 import com.sybenix.mall.business.order.MKOrderCenter;
+import com.sybenix.mall.business.order.get.MKOrder;
 import com.sybenix.mall.business.order.get.MKOrderResponse;
 import com.sybenix.mall.business.trade.MKCartCenter;
 import com.sybenix.mall.business.trade.cart.MKCartResponse;
@@ -43,8 +44,6 @@ import com.sybenix.mall.business.user.coupon.MKCoupon;
 import com.sybenix.mall.custom.TitleBar;
 import com.sybenix.mall.custom.indicator.ScrollIndicatorView;
 import com.sybenix.mall.foundation.storage.MKStorage;
-
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

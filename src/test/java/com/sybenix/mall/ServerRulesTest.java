@@ -26,7 +26,6 @@ import com.sybenix.mall.foundation.network.MKNetwork;
 import com.sybenix.mall.foundation.storage.MKStorage;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 
 import java.util.Arrays;
