@@ -12,7 +12,6 @@ import com.sybenix.mall.foundation.storage.MKStorage;
 
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MKConsigneeCenter {
@@ -76,7 +75,6 @@ public class MKConsigneeCenter {
 	public static void deleteConsignee(String[] consignee_uids, final MKBusinessListener mkBusinessListener){
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.putAll(ApiUtils.getCommonParams());
-		new JSONArray();
 		// the ids are sent comma-separated
 		param.put("consignee_uid", TextUtils.join(",", consignee_uids));
 		MKNetworkWrap.getInstance().post("http://mall.example/jk/index.php?app=user&act=delAddress", param, new MKNetwork.NetworkListener() {
