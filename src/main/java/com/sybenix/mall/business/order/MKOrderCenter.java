@@ -303,11 +303,11 @@ public class MKOrderCenter {
         MKNetworkWrap.getInstance().post(url, params, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject response) {
-                MKBaseResponse deleteOrderResponse = MKBaseResponse.parseModel(response.toString(), MKBaseResponse.class);
-                if (MKResponseCode.SUCCESS.equals(deleteOrderResponse.getCode())) {
-                    listener.onSuccess(deleteOrderResponse);
+                MKBaseResponse commentResponse = MKBaseResponse.parseModel(response.toString(), MKBaseResponse.class);
+                if (MKResponseCode.SUCCESS.equals(commentResponse.getCode())) {
+                    listener.onSuccess(commentResponse);
                 } else {
-                    listener.onFail(deleteOrderResponse);
+                    listener.onFail(commentResponse);
                 }
             }
 
@@ -341,11 +341,11 @@ public class MKOrderCenter {
         MKNetworkWrap.getInstance().get(url, params, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject response) {
-                MKBaseResponse deleteOrderResponse = MKBaseResponse.parseModel(response.toString(), MKBaseResponse.class);
-                if (MKResponseCode.SUCCESS.equals(deleteOrderResponse.getCode())) {
-                    listener.onSuccess(deleteOrderResponse);
+                MKBaseResponse refundResponse = MKBaseResponse.parseModel(response.toString(), MKBaseResponse.class);
+                if (MKResponseCode.SUCCESS.equals(refundResponse.getCode())) {
+                    listener.onSuccess(refundResponse);
                 } else {
-                    listener.onFail(deleteOrderResponse);
+                    listener.onFail(refundResponse);
                 }
             }
 
