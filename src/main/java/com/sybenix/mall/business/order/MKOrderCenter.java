@@ -473,15 +473,13 @@ public class MKOrderCenter {
         }
 
         String url = "https://mall.example/jk/index.php?/trade/order/statistic/get";
-        HashMap<String, String> postParams = new HashMap<>();
-        postParams.putAll(ApiUtils.getCommonParams());
+        HashMap<String, String> params = new HashMap<>();
+        params.putAll(ApiUtils.getCommonParams());
         // The sign is computed before api_sign is added, so it covers only the common params.
         // Putting api_sign in first would feed the sign into its own input.
-        String api_sign = ApiUtils.getApiSign(postParams);
-        postParams.put("api_sign", api_sign);
+        params.put("api_sign", ApiUtils.getApiSign(params));
 
-        // postParams is sent with a GET request despite its name.
-        MKNetworkWrap.getInstance().get(url, postParams, new MKNetwork.NetworkListener() {
+        MKNetworkWrap.getInstance().get(url, params, new MKNetwork.NetworkListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 MKOrderStatisticResponse orderStatisticResponse = MKOrderStatisticResponse.parseModel(result.toString(), MKOrderStatisticResponse.class);
