@@ -138,8 +138,7 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag(R.id.group);
         }
 
-        String store_name = mkCart.getCart_list()[groupPosition].getStore_name();
-        holder.groupTV.setText(store_name);
+        holder.groupTV.setText(mkCart.getCart_list()[groupPosition].getStore_name());
 
         return convertView;
     }
@@ -314,7 +313,7 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
 
                             notifyDataSetChanged();
 
-                            UIUtil.toast((Context)context,baseObject.getMsg());
+                            UIUtil.toast(context,baseObject.getMsg());
                         }
 
                         @Override
@@ -357,7 +356,7 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
 
                                 notifyDataSetChanged();
 
-                                UIUtil.toast((Context)context,baseObject.getMsg());
+                                UIUtil.toast(context,baseObject.getMsg());
                             }
 
                             @Override
@@ -452,7 +451,7 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
                             deleteCartGoodsListener.onDeleteCartGoodsListener(groupPosition, goodsModels);
                         }
                     } else {
-                        UIUtil.toast((Context)context, "请先进入编辑状态");
+                        UIUtil.toast(context, "请先进入编辑状态");
                     }
                 }
             });
@@ -477,7 +476,7 @@ public class CartGoodAdapter extends BaseExpandableListAdapter {
                             intent.putExtra("source_type", 1);
                             context.startActivity(intent);
                         } else {
-                            UIUtil.toast((Context) context, "请选择商品再结算");
+                            UIUtil.toast(context, "请选择商品再结算");
                         }
                     }
                 }

@@ -56,7 +56,7 @@ public class CartOrderAdapter extends BaseAdapter {
 
         if(convertView==null){
             convertView=mInflater.inflate(R.layout.item_cart_order_product, null);
-            holder.orderProductTopLine = (View) convertView.findViewById(R.id.order_product_top_line);
+            holder.orderProductTopLine = convertView.findViewById(R.id.order_product_top_line);
             holder.orderProductImage = (ImageView) convertView.findViewById(R.id.order_product_image);
             holder.orderProductName = (TextView) convertView.findViewById(R.id.order_product_name);
             holder.orderProductSource = (TextView) convertView.findViewById(R.id.order_product_source);
@@ -69,7 +69,6 @@ public class CartOrderAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        holder.orderProductImage.setImageResource(R.drawable.placeholder_list);
         // The tag is cleared, then set to this row's image URL only when there is one. A reused
         // row never carries the previous item's URL.
         holder.orderProductImage.setTag(null);

@@ -103,9 +103,7 @@ public class CouponAdapter extends BaseAdapter {
         // only the first order item is shown; an empty array shows none
         MKCoupon.CouponItemList couponItemList = coupon.getOrder_item_list().length > 0 ? coupon.getOrder_item_list()[0] : null;
         // no item, or a null or empty goods name, leaves only the label
-        final String useScope = "使用名称：" + (couponItemList == null || TextUtils.isEmpty(couponItemList.getGoods_name()) ? "" : couponItemList.getGoods_name());
-
-        holder.scopeView.setText(useScope);
+        holder.scopeView.setText("使用名称：" + (couponItemList == null || TextUtils.isEmpty(couponItemList.getGoods_name()) ? "" : couponItemList.getGoods_name()));
 
         return convertView;
     }

@@ -69,10 +69,10 @@ public class ItemCommentAdapter extends BaseAdapter {
         // adds no icons, and "4" adds four.
         if(Integer.parseInt(commentModel.getEvaluation())>0) {
             for (int i = 0; i < Integer.valueOf(commentModel.getEvaluation()); i++) {
-                View aView = (View) LayoutInflater.from(mcontext).inflate(R.layout.item_rate_icon, viewHoder.com_flowlayout, false);
+                View rateIcon = LayoutInflater.from(mcontext).inflate(R.layout.item_rate_icon, viewHoder.com_flowlayout, false);
                 // Each icon is inserted at index 0. The icons are identical, so the order makes no
                 // difference.
-                viewHoder.com_flowlayout.addView(aView, 0, aView.getLayoutParams());
+                viewHoder.com_flowlayout.addView(rateIcon, 0, rateIcon.getLayoutParams());
             }
         }
         return convertView;

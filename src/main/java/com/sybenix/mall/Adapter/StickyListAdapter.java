@@ -29,7 +29,6 @@ public class StickyListAdapter extends ArrayAdapter<MKOrder.Delivery_info> imple
         super(context,textViewResourceId,objects);
         this.list = objects;
         this.mContext = context;
-        this.mContext = context;
     }
     @Override
     public MKOrder.Delivery_info getItem(int position) {
