@@ -55,15 +55,14 @@ public class MKCartCenter {
     /**
      * 修改购物车商品数量
      *
-     * @param cart_item_uid 唯一标识
+     * @param spec_id       唯一标识
      * @param number        该项商品购买数量
      * @param listener
      */
-    public static void updateCart(String cart_item_uid, int number, final MKBusinessListener listener) {
+    public static void updateCart(String spec_id, int number, final MKBusinessListener listener) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.putAll(ApiUtils.getCommonParams());
-        // The cart item uid is sent under the key spec_id here but under rec_id in removeCart.
-        param.put("spec_id", cart_item_uid);
+        param.put("spec_id", spec_id);
         // Sent as a decimal string with no range check, so 0 or a negative number reaches the
         // server unchanged.
         param.put("quantity", String.valueOf(number));
