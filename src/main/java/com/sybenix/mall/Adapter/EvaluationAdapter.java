@@ -206,7 +206,7 @@ public class EvaluationAdapter extends BaseAdapter {
          * passes the order id, the entered text (possibly empty), the score "1".."3" or null, and
          * the row position
          */
-        void onCommentListener(String order_id, String condition, String score, int position);
+        void onCommentListener(String order_id, String comment, String score, int position);
     }
 
     public class ViewHolder {

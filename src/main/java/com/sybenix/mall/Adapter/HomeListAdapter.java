@@ -260,41 +260,41 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements View.O
         switch (v.getId())
         {
             case R.id.main1 :
-                String cateid = homeData.getIndex_brand_list()[0].getBrand_id();
+                String brandId = homeData.getIndex_brand_list()[0].getBrand_id();
                 // A null or empty brand id opens nothing.
-                if(!TextUtils.isEmpty(cateid)) {
+                if(!TextUtils.isEmpty(brandId)) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);
                     // The brand id and brand name go to GoodsListActivity as extras "brand_id" and
                     // "title".
-                    intent.putExtra("brand_id", cateid);
+                    intent.putExtra("brand_id", brandId);
                     intent.putExtra("title", homeData.getIndex_brand_list()[0].getBrand_name());
                     mContext.startActivity(intent);
                 }
                 break;
             case R.id.main2 :
-                String cateid1 = homeData.getIndex_brand_list()[1].getBrand_id();
-                if(!TextUtils.isEmpty(cateid1)) {
+                String brandId1 = homeData.getIndex_brand_list()[1].getBrand_id();
+                if(!TextUtils.isEmpty(brandId1)) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);
-                    intent.putExtra("brand_id", cateid1);
+                    intent.putExtra("brand_id", brandId1);
                     intent.putExtra("title", homeData.getIndex_brand_list()[1].getBrand_name());
                     mContext.startActivity(intent);
                 }
 
                 break;
             case R.id.main3 :
-                String cateid2 = homeData.getIndex_brand_list()[2].getBrand_id();
-                if(!TextUtils.isEmpty(cateid2)) {
+                String brandId2 = homeData.getIndex_brand_list()[2].getBrand_id();
+                if(!TextUtils.isEmpty(brandId2)) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);
-                    intent.putExtra("brand_id", cateid2);
+                    intent.putExtra("brand_id", brandId2);
                     intent.putExtra("title", homeData.getIndex_brand_list()[2].getBrand_name());
                     mContext.startActivity(intent);
                 }
                 break;
             case R.id.main4 :
-                String cateid3 = homeData.getIndex_brand_list()[3].getBrand_id();
-                if(!TextUtils.isEmpty(cateid3)) {
+                String brandId3 = homeData.getIndex_brand_list()[3].getBrand_id();
+                if(!TextUtils.isEmpty(brandId3)) {
                     Intent intent = new Intent(mContext, GoodsListActivity.class);
-                    intent.putExtra("brand_id", cateid3);
+                    intent.putExtra("brand_id", brandId3);
                     intent.putExtra("title", homeData.getIndex_brand_list()[3].getBrand_name());
                     mContext.startActivity(intent);
                 }

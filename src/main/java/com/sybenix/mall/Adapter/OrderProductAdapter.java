@@ -41,8 +41,8 @@ public class OrderProductAdapter extends ArrayAdapter<OrderGoodsModel> {
         this.isCurrentExpand = isCurrentExpand;
     }
 
-    public void setIsHideLine(boolean isHP) {
-        this.isHideLine=isHP;
+    public void setIsHideLine(boolean isHideLine) {
+        this.isHideLine=isHideLine;
     }
 
     public interface ItemOnClick {
