@@ -144,13 +144,13 @@ public class HomeListAdapter extends BaseExpandableListAdapter implements View.O
                 holder.main1 = (ImageView) convertView.findViewById(R.id.main1);
                 // The tags hold slots 0 to 3. onClick picks the slot by view id, not by these
                 // tags.
-                holder.main1.setTag(Integer.parseInt("0"));
+                holder.main1.setTag(0);
                 holder.main2 = (ImageView) convertView.findViewById(R.id.main2);
-                holder.main2.setTag(Integer.parseInt("1"));
+                holder.main2.setTag(1);
                 holder.main3 = (ImageView) convertView.findViewById(R.id.main3);
-                holder.main3.setTag(Integer.parseInt("2"));
+                holder.main3.setTag(2);
                 holder.main4 = (ImageView) convertView.findViewById(R.id.main4);
-                holder.main4.setTag(Integer.parseInt("3"));
+                holder.main4.setTag(3);
 
                 convertView.setTag(holder);
             }
