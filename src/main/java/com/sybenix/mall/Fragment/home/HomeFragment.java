@@ -42,7 +42,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     private HomeListAdapter mHomeListAdapter;
     private HomeData homeData;
 
-    private TextView lTextView;
+    private TextView locationView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         if (headerView != null){
             mListView.removeHeaderView(headerView);
         }
-        headerView = (LinearLayout) perpareHeadView(homeResponse);
+        headerView = (LinearLayout) prepareHeadView(homeResponse);
         mListView.addHeaderView(headerView);
         mListView.setAdapter(mHomeListAdapter);
         // Opens every group up front. Group clicks are consumed in initView, so groups cannot
@@ -109,10 +109,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         mListView.deferNotifyDataSetChanged();
     }
 
-    private View perpareHeadView(HomeResponse homeData) {
+    private View prepareHeadView(HomeResponse homeResponse) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         LinearLayout layout_header = (LinearLayout) inflater.inflate(R.layout.headview_home, null);
-        generateComponentView(homeData.getData(),layout_header);
+        generateComponentView(homeResponse.getData(),layout_header);
 
         return layout_header;
     }
@@ -129,8 +129,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             ImageBanner imageBanner = new ImageBanner(getActivity());
             imageBanner.setData(homeData.getIndex_carousel_list());
             // The banner is 167dp high, e.g. about 501px at density 3.0.
-            int bar =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,167,getActivity().getResources().getDisplayMetrics());
-            parentView.addView(imageBanner.getView(), ViewGroup.LayoutParams.MATCH_PARENT,bar);
+            int bannerHeight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,167,getActivity().getResources().getDisplayMetrics());
+            parentView.addView(imageBanner.getView(), ViewGroup.LayoutParams.MATCH_PARENT,bannerHeight);
             View view = new View(getActivity());
             view.setBackgroundColor(getResources().getColor(R.color.default_separate_gray));
             // COMPLEX_UNIT_PX returns the value unchanged, so the divider is exactly 1px at any
@@ -150,8 +150,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 
     private void initView() {
-        lTextView = (TextView) getActivity().findViewById(R.id.home_location);
-        lTextView.setOnClickListener(this);
+        locationView = (TextView) getActivity().findViewById(R.id.home_location);
+        locationView.setOnClickListener(this);
         LinearLayout sLinearLayout = (LinearLayout) getActivity().findViewById(R.id.search_layout);
         mListView = (ExpandableListView)getActivity().findViewById(R.id.list_view);
         refresh_layout = (PtrClassicFrameLayout)getActivity().findViewById(R.id.refresh_layout);
@@ -167,24 +167,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Only group 1 (today's brands) and group 2 (favourite brands) open a goods list.
-                // The adapter's group order must match. Other groups leave cateId null, so nothing
+                // The adapter's group order must match. Other groups leave brandId null, so nothing
                 // starts.
-                String cateId = null;
+                String brandId = null;
                 String title = null;
                 if (groupPosition == 1) {
                     // childPosition indexes straight into homeData's arrays, so homeData must be
                     // the same data the adapter was built from.
                     TodayBrandItem item = homeData.getToday_brand_list()[childPosition];
-                    cateId = item.getBrand_id();
+                    brandId = item.getBrand_id();
                     title = item.getBrand_name();
                 } else if (groupPosition == 2) {
                     FavoBrandItem item = homeData.getFav_brand_list()[childPosition];
-                    cateId = item.getBrand_id();
+                    brandId = item.getBrand_id();
                     title = item.getBrand_name();
                 }
-                if (!TextUtils.isEmpty(cateId)) {
+                if (!TextUtils.isEmpty(brandId)) {
                     Intent intent = new Intent(getActivity(), GoodsListActivity.class);
-                    intent.putExtra("brand_id" , cateId);
+                    intent.putExtra("brand_id" , brandId);
                     intent.putExtra("title",title);
                     startActivity(intent);
                 }
