@@ -46,7 +46,7 @@ public class ClassifyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
-        initListene();
+        initListener();
         // Runs after initView, because the callbacks touch classifyListView and classifyAdapter.
         getClassifyData();
     }
@@ -60,7 +60,7 @@ public class ClassifyFragment extends BaseFragment {
         classifyListView.setAdapter(classifyAdapter);
     }
 
-    private void initListene() {
+    private void initListener() {
         classifyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

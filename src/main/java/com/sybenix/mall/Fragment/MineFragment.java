@@ -147,24 +147,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // uncommented.
         switch (v.getId()) {
             case R.id.unpay_layout:
-                Intent intent6 = new Intent(getActivity(), MyOrderActivity.class);
-                intent6.putExtra("order_type", String.valueOf(1));
-                startActivity(intent6);
+                Intent unpayIntent = new Intent(getActivity(), MyOrderActivity.class);
+                unpayIntent.putExtra("order_type", String.valueOf(1));
+                startActivity(unpayIntent);
                 break;
             case R.id.unsend_layout:
-                Intent intent7 = new Intent(getActivity(), MyOrderActivity.class);
-                intent7.putExtra("order_type", String.valueOf(2));
-                startActivity(intent7);
+                Intent unsendIntent = new Intent(getActivity(), MyOrderActivity.class);
+                unsendIntent.putExtra("order_type", String.valueOf(2));
+                startActivity(unsendIntent);
                 break;
             case R.id.unreceive_layout:
-                Intent intent8 = new Intent(getActivity(), MyOrderActivity.class);
-                intent8.putExtra("order_type", String.valueOf(3));
-                startActivity(intent8);
+                Intent unreceiveIntent = new Intent(getActivity(), MyOrderActivity.class);
+                unreceiveIntent.putExtra("order_type", String.valueOf(3));
+                startActivity(unreceiveIntent);
                 break;
             case R.id.uncomment_layout:
-                Intent intent9 = new Intent(getActivity(), MyOrderActivity.class);
-                intent9.putExtra("order_type", String.valueOf(4));
-                startActivity(intent9);
+                Intent uncommentIntent = new Intent(getActivity(), MyOrderActivity.class);
+                uncommentIntent.putExtra("order_type", String.valueOf(4));
+                startActivity(uncommentIntent);
                 break;
             case R.id.all_order_layout:
                 Intent intent = new Intent(getActivity(), MyOrderActivity.class);
@@ -176,23 +176,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(addressIntent);
                 break;
             case R.id.mine_eujing_voucher:
-                Intent intent3 = new Intent(getActivity(), CouponManageActivity.class);
-                startActivity(intent3);
+                Intent couponIntent = new Intent(getActivity(), CouponManageActivity.class);
+                startActivity(couponIntent);
                 break;
             case R.id.mine_connection:
                 // ACTION_VIEW with a tel: URI opens the dialer with the service number filled in.
                 // It does not place the call itself.
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+getActivity().getResources().getString(R.string.custom_service)));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+getActivity().getResources().getString(R.string.custom_service)));
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dialIntent);
                 break;
             case R.id.mine_setting:
                 Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
                 startActivity(settingIntent);
                 break;
             case R.id.coupon_layout:
-                Intent intent10 = new Intent(getActivity(), CouponManageActivity.class);
-                startActivity(intent10);
+                Intent couponLayoutIntent = new Intent(getActivity(), CouponManageActivity.class);
+                startActivity(couponLayoutIntent);
                 break;
         }
     }

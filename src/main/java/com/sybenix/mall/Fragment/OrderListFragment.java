@@ -675,8 +675,8 @@ public class OrderListFragment extends BaseFragment{
                         receivedOrderDialog.dismiss();
                         showLoading(false);
                         // receiptOrder takes an array of ids; only this one order is sent.
-                        String[] Order_uids = {order.getOrder_id()};
-                        MKOrderCenter.receiptOrder(Order_uids, new MKBusinessListener() {
+                        String[] orderUids = {order.getOrder_id()};
+                        MKOrderCenter.receiptOrder(orderUids, new MKBusinessListener() {
                             @Override
                             public void onSuccess(MKBaseObject baseObject) {
                                 hideLoading();

@@ -261,7 +261,7 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
      * @param action
      */
     private void skuSelect(int action) {
-        SpecsModel spcmodel = null;
+        SpecsModel selectedSpec = null;
         if (item.getGoods().get_specs() != null && item.getGoods().get_specs().length > 0) {
             // This assumes the first child of attrLayout is the inflated sku_item view and that
             // its second child is the BrickLayout. Reordering sku_item.xml breaks this lookup.
@@ -273,19 +273,19 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
                 // pub_color is taken as chosen, so the colors set in onClick must stay the only
                 // marker of the selected state.
                 if (tv.getCurrentTextColor() == getResources().getColor(R.color.pub_color)) {
-                    spcmodel = item.getGoods().get_specs()[i];
+                    selectedSpec = item.getGoods().get_specs()[i];
                 }
             }
 
             // When the goods have specs but none is highlighted, the listener is not called and
             // the panel stays open, so the user can still pick one.
-            if (spcmodel == null) {
+            if (selectedSpec == null) {
                 UIUtil.toast(getActivity(), "请选择" + item.getGoods().getSpec_name_1());
                 return;
             }
         }
         if (skuListener != null)
-            skuListener.getSkuUid(spcmodel, Integer.parseInt(numberText.getText().toString()), action);
+            skuListener.getSkuUid(selectedSpec, Integer.parseInt(numberText.getText().toString()), action);
         hideSkuFragment();
     }
 
@@ -305,10 +305,10 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
             boolean[] result = new boolean[len];
             for (boolean aResult : result) ;
             for (int i = 0; i < len; i++) {
-                MKItemSkuProperty property1 = pList.get(i);
+                MKItemSkuProperty property = pList.get(i);
                 for (int j = 0; j < len; j++)
-                    if (TextUtils.equals(property1.getName(), itemSku.getSku_property_list()[j].getName())
-                            && TextUtils.equals(property1.getValue(), itemSku.getSku_property_list()[j].getValue())
+                    if (TextUtils.equals(property.getName(), itemSku.getSku_property_list()[j].getName())
+                            && TextUtils.equals(property.getValue(), itemSku.getSku_property_list()[j].getValue())
                             && itemSku.getStock_num() > 0) {
 
                         result[i] = true;
