@@ -726,7 +726,7 @@ public class OrderListFragment extends BaseFragment{
                         // ACTION_DIAL only opens the dialer with the number from the
                         // custom_service string; it places no call. NEW_TASK is set on the intent
                         // before it starts.
-                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getString(R.string.custom_service)));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.custom_service)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }

@@ -43,9 +43,9 @@ public class PayTypeFragment extends BaseFragment implements View.OnClickListene
      * These values are sent as strings to both updatePayment and getPayment, so changing one
      * changes what the server receives for that channel.
      */
-    private static final int ALIPAY = 0x2711;
-    private static final int WEIXIN = 0x2712;
-    private static final int UNIONPAY = 0x0003;
+    private static final int ALIPAY = 10001;
+    private static final int WEIXIN = 10002;
+    private static final int UNIONPAY = 3;
 
     /**
      * The argument keys must match the ones initView reads back.

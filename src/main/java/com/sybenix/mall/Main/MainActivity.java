@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity{
 		navigation = (RadioGroup)findViewById(R.id.navigation);
 		// Clears any selection so that the first check of any tab, home included, fires
 		// onCheckedChanged.
-		navigation.check(-1);
+		navigation.check(View.NO_ID);
 		homeButton = (RadioButton)findViewById(R.id.navigation_main);
 		classifyButton = (RadioButton)findViewById(R.id.navigation_category);
 		cartButton = (RadioButton)findViewById(R.id.navigation_cart);
