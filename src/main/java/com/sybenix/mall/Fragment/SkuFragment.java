@@ -53,8 +53,7 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sku, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_sku, null);
     }
 
     @Override
@@ -303,7 +302,6 @@ public class SkuFragment extends BaseFragment implements View.OnClickListener {
         if (pList.size() == itemSku.getSku_property_list().length) {
             int len = pList.size();
             boolean[] result = new boolean[len];
-            for (boolean aResult : result) ;
             for (int i = 0; i < len; i++) {
                 MKItemSkuProperty property = pList.get(i);
                 for (int j = 0; j < len; j++)

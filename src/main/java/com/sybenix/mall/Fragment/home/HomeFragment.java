@@ -46,9 +46,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home,container,false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_home,container,false);
     }
 
     @Override
