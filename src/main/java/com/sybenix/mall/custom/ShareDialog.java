@@ -147,21 +147,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				ShareService.gotoShare(activity, ShareService.Type.SINA, content, url, title, imageUrl, shareResult);
 				break;
 			case R.id.share_message:
-				Uri uri = Uri.parse("smsto:");
-				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 				// Title and url are joined with no separator.
 				intent.putExtra("sms_body", title + url);
 				activity.startActivity(intent);
 				break;
 			case R.id.goto_home:
-				Intent intent1 = new Intent(activity, MainActivity.class);
-				intent1.putExtra("tag", HomeFragment.TAG);
-				activity.startActivity(intent1);
+				Intent homeIntent = new Intent(activity, MainActivity.class);
+				homeIntent.putExtra("tag", HomeFragment.TAG);
+				activity.startActivity(homeIntent);
 				break;
 			case R.id.goto_service:
-				Intent ser_intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(R.string.custom_service)));
-				ser_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(ser_intent);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(R.string.custom_service)));
+				dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				activity.startActivity(dialIntent);
 				break;
 		}
 		// Every other click dismisses the sheet, including cancel and taps on the background
