@@ -33,7 +33,7 @@ public class MKPay {
      */
     public static void aliPay(Activity context, String param, final PayServiceListener payServiceListener) {
         try {
-            @SuppressLint("HandlerLeak") Handler mHandler = new Handler() {
+            @SuppressLint("HandlerLeak") Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     PayResult payResult = new PayResult((String) msg.obj);
@@ -75,7 +75,7 @@ public class MKPay {
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;
                     msg.obj = result;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             };
             // Every call starts a new thread and PayTask, so repeated calls start separate
@@ -108,10 +108,10 @@ public class MKPay {
         wxApi.sendReq(req);
     }
     /**
-     * tn and mMode are passed through unchecked.
+     * tn and mode are passed through unchecked.
      */
-    public static void unionPay(Activity context, String tn , String mMode){
+    public static void unionPay(Activity context, String tn , String mode){
         UPPayAssistEx.startPayByJAR(context, PayActivity.class, null, null, tn,
-                mMode);
+                mode);
     }
 }
