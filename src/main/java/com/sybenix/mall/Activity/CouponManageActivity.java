@@ -32,7 +32,7 @@ public class CouponManageActivity extends BaseFragmentActivity implements View.O
      * Starts at the UNUSE_COUPON value (1) to match the left tab. It is the filter sent with every
      * request and handed to the adapter.
      */
-    private int status = 1;
+    private int status = UNUSE_COUPON;
     public static final int UNUSE_COUPON = 1;
     public static final int USED_COUPON = 2;
     public static final int FREEZE_COUPON = 40;
@@ -98,12 +98,12 @@ public class CouponManageActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * flag true means a first-page load: the offset resets to 0 and loading is shown. The list
+     * firstPage true means a first-page load: the offset resets to 0 and loading is shown. The list
      * itself is only cleared when the response arrives, in httpHandler, so the old rows stay
      * visible until then.
      */
-    private void initData(final boolean flag) {
-        if (flag) {
+    private void initData(final boolean firstPage) {
+        if (firstPage) {
             offset = 0;
             showLoading(false);
         }
@@ -114,7 +114,7 @@ public class CouponManageActivity extends BaseFragmentActivity implements View.O
                 hideLoading();
                 // Must run before the loop appends. Clearing afterwards on a first page would drop
                 // the page just received.
-                httpHandler(flag);
+                httpHandler(firstPage);
                 MKCouponResponse couponResponse = (MKCouponResponse) businessObject;
 
                 for (MKCoupon coupon : couponResponse.getData().getGather_coupon_list()) {
@@ -143,14 +143,14 @@ public class CouponManageActivity extends BaseFragmentActivity implements View.O
                 hideLoading();
                 // On failure a first-page request still clears the list, so the empty layout
                 // shows. isLastPage keeps its previous value.
-                httpHandler(flag);
+                httpHandler(firstPage);
                 showCouponView();
             }
 
             @Override
             public void onError() {
                 hideLoading();
-                httpHandler(flag);
+                httpHandler(firstPage);
                 showCouponView();
             }
         });
