@@ -526,10 +526,8 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 		}
 
 		goodNum = num;
-		// The action values match ADD_CART_ACTION, NOW_BUY_ACTION, ITEM_SELECT_ACTION and
-		// ITEM_SELECT_SHOW.
 		switch (action) {
-		case 0:
+		case ADD_CART_ACTION:
 			// add cart
 			if (specsModel != null) {
 				((TextView) findViewById(R.id.sku_attr_select)).setText("已选择  ”" + specsModel.getSpec_1() + "”");
@@ -545,7 +543,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 			addCart(skuUid, goodNum);
 
 			break;
-		case 1:
+		case NOW_BUY_ACTION:
 			if (!MKUserCenter.isLogin()) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("loginContext", "detail-buy");
@@ -554,10 +552,10 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 			}
 			buy(skuUid, goodNum);
 			break;
-		case 2:
+		case ITEM_SELECT_ACTION:
 			detailSkuSelect();
 			break;
-		case 3:
+		case ITEM_SELECT_SHOW:
 			detailSkuSelect();
 			break;
 
@@ -579,10 +577,10 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 	 */
 	public void onEventMainThread(LoginEvent event) {
 		if ("detail-addcart".equals(event.loginCotext)) {
-			skuAction = 0;
+			skuAction = ADD_CART_ACTION;
 			addCart(skuUid, goodNum);
 		} else if ("detail-buy".equals(event.loginCotext)) {
-			skuAction = 1;
+			skuAction = NOW_BUY_ACTION;
 			buy(skuUid, goodNum);
 		} else if (TextUtils.equals("detail-collect", event.loginCotext)) {
 			collectHandle();
