@@ -36,7 +36,6 @@ import com.sybenix.mall.R;
 import com.sybenix.mall.Utils.DataUtil;
 import com.sybenix.mall.Utils.UIUtil;
 import com.sybenix.mall.business.base.MKBaseObject;
-import com.sybenix.mall.business.base.MKBaseResponse;
 import com.sybenix.mall.business.base.MKBusinessListener;
 import com.sybenix.mall.business.item.MKItemCenter;
 import com.sybenix.mall.business.item.get.MKItemResponse;
@@ -136,7 +135,7 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 		errorText = (TextView) findViewById(R.id.detail_no_good_text);
 
 		ParallaxScrollFeature parallaxScrollFeature = (ParallaxScrollFeature) mScrollView.findFeature(ParallaxScrollFeature.class);
-		parallaxScrollFeature.setOnScrollChangedListener(new com.mockuai.uikit.feature.features.ParallaxScrollFeature.ScrollChangedListener() {
+		parallaxScrollFeature.setOnScrollChangedListener(new ParallaxScrollFeature.ScrollChangedListener() {
 			@Override
 			public void onScrollChangedListener(int deltaX, int deltaY, int scrollX, int scrollY) {
 				ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.default_title_bg));
@@ -211,10 +210,6 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 	private void setupView(GoodsDetailModel item) {
 		mkItem = item;
 		setupBanner(item);
-
-		ArrayList<String> regions = new ArrayList<String>();
-		ArrayList<String> properties = new ArrayList<String>();
-		ArrayList<MKItemSkuProperty> knProperties = new ArrayList<MKItemSkuProperty>();
 
 		((TextView) findViewById(R.id.title)).setText(item.getGoods().getGoods_name());
 		((TextView) findViewById(R.id.price)).setText(mkItem.getGoods().getPrice());
@@ -466,7 +461,6 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 
 			@Override
 			public void onFail(MKBaseObject baseObject) {
-				MKBaseResponse baseResponse = (MKBaseResponse) baseObject;
 				UIUtil.toast(DetailActivity.this, baseObject.getMsg());
 			}
 
@@ -566,7 +560,6 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 	}
 
 	private void detailSkuSelect() {
-		StringBuffer select = new StringBuffer();
 		selectProperty.clear();
 
 	}
