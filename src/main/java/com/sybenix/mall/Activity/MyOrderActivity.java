@@ -64,8 +64,8 @@ public class MyOrderActivity extends BaseFragmentActivity {
     private ViewPager viewPager;
     private MyOrderAdapter myOrderAdapter;
     /**
-     * The tab order here must match the *FRAGMENT indices and the case numbers in the page-change
-     * listener. Its length sets both the tab count and each tab's width.
+     * The tab order here must match the *FRAGMENT indices. Its length sets both the tab count and
+     * each tab's width.
      */
     private static final String[] CONTENT = new String[] { "全部", "待付款", "待发货",
             "待收货", "已完成" };
@@ -211,23 +211,22 @@ public class MyOrderActivity extends BaseFragmentActivity {
         indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int preItem, int currentItem) {
-                // Only reload while scroll refresh is on. Each case number is the page's *FRAGMENT
-                // index.
+                // Only reload while scroll refresh is on.
                 if(scrollRefresh) {
                     switch (currentItem) {
-                        case 0:
+                        case ALLFRAGMENT:
                             allFragment.getData(true);
                             break;
-                        case 1:
+                        case PAYFRAGMENT:
                             unpayFragment.getData(true);
                             break;
-                        case 2:
+                        case SENDFRAGMENT:
                             sendFragment.getData(true);
                             break;
-                        case 3:
+                        case RECEIVEFRAGMENT:
                             receiveFragment.getData(true);
                             break;
-                        case 4:
+                        case COMMENTFRAGMENT:
                             commentFragment.getData(true);
                             break;
                     }
@@ -255,7 +254,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
     private void initIntentData(){
         if(getIntent()!=null){
             String order_type="0";
-            if("android.intent.action.VIEW".equals(getIntent().getAction())){
+            if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
                 Uri uri = getIntent().getData();
                 if(uri!=null) {
                     order_type = uri.getQueryParameter("order_type");
@@ -264,15 +263,15 @@ public class MyOrderActivity extends BaseFragmentActivity {
                 order_type = getIntent().getStringExtra("order_type");
             }
             if("0".equals(order_type)){
-                indicatorViewPager.setCurrentItem(0,true);
+                indicatorViewPager.setCurrentItem(ALLFRAGMENT,true);
             }else if ("1".equals(order_type)){
-                indicatorViewPager.setCurrentItem(1,true);
+                indicatorViewPager.setCurrentItem(PAYFRAGMENT,true);
             }else if("2".equals(order_type)){
-                indicatorViewPager.setCurrentItem(2,true);
+                indicatorViewPager.setCurrentItem(SENDFRAGMENT,true);
             }else if("3".equals(order_type)){
-                indicatorViewPager.setCurrentItem(3,true);
+                indicatorViewPager.setCurrentItem(RECEIVEFRAGMENT,true);
             }else if("4".equals(order_type)){
-                indicatorViewPager.setCurrentItem(4,true);
+                indicatorViewPager.setCurrentItem(COMMENTFRAGMENT,true);
             }
         }
 
@@ -342,10 +341,10 @@ public class MyOrderActivity extends BaseFragmentActivity {
                     intent.putExtra("fragmentTag",2);
                     startActivity(intent);
                 }else if(union_result.equalsIgnoreCase("fail")){
-                    indicatorViewPager.setCurrentItem(1,true);
+                    indicatorViewPager.setCurrentItem(PAYFRAGMENT,true);
                     unpayFragment.getData(true);
                 }else if(union_result.equalsIgnoreCase("cancel")){
-                    indicatorViewPager.setCurrentItem(1,true);
+                    indicatorViewPager.setCurrentItem(PAYFRAGMENT,true);
                     unpayFragment.getData(true);
                 }
             }
