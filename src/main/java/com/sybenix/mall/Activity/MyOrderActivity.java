@@ -139,11 +139,11 @@ public class MyOrderActivity extends BaseFragmentActivity {
             textView.setText(CONTENT[position]);
             textView.setTextSize(14);
             textView.setBackgroundColor(getResources().getColor(R.color.white));
-            int paddingTop=AndroidUtil.dpToPx(10,MyOrderActivity.this);
+            int paddingSide=AndroidUtil.dpToPx(10,MyOrderActivity.this);
             // The bottom padding is half the side padding: 10dp on each side and 5dp at the
             // bottom.
-            int paddingBottom=paddingTop/2;
-            textView.setPadding(paddingTop, 0, paddingTop, paddingBottom);
+            int paddingBottom=paddingSide/2;
+            textView.setPadding(paddingSide, 0, paddingSide, paddingBottom);
 
             return convertView;
         }
@@ -192,10 +192,10 @@ public class MyOrderActivity extends BaseFragmentActivity {
 
         ColorBar colorBar=new ColorBar(this,getResources().getColor(R
                 .color.tab_top_select),10);
-        int a= AndroidUtil.getDisplayMetrics(this).widthPixels;
+        int screenWidth= AndroidUtil.getDisplayMetrics(this).widthPixels;
         // The bar width is one fifth of the screen minus 12dp. For example, a 1080px screen at
         // density 3 gives 216 − 36 = 180px. The 5 has to match CONTENT.length.
-        colorBar.setWidth(a/5- AndroidUtil.dpToPx(12,this));
+        colorBar.setWidth(screenWidth/5- AndroidUtil.dpToPx(12,this));
         colorBar.setHeight(4);
         indicatorView.setScrollBar(colorBar);
         indicatorView.setOnTransitionListener(new OnTransitionTextListener().setColorId(
@@ -337,7 +337,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
                 if(union_result.equalsIgnoreCase("success")){
                     Intent intent=new Intent(MyOrderActivity.this,PaySuccessActivity.class);
                     intent.putExtra("order_uid",order_uid);
-                    intent.putExtra("sum_money", String.valueOf(sum_money));
+                    intent.putExtra("sum_money", sum_money);
                     intent.putExtra("fragmentTag",2);
                     startActivity(intent);
                 }else if(union_result.equalsIgnoreCase("fail")){
