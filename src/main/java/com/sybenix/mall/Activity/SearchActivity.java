@@ -86,7 +86,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), 2); 
+				imm.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				String record = v.getText().toString().trim();
 				// Blank or whitespace-only input stores nothing and just closes the screen.
 				if(!TextUtils.isEmpty(record)){
