@@ -207,16 +207,16 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             // 联系客服的dialog
             callOrderDialog = new Dialog(this, R.style.dialog_loaing);
             View viewToLoad = LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
-            TextView receive_prompt = (TextView) viewToLoad.findViewById(R.id.pay_type_label);
-            receive_prompt.setText("确定联系客服吗？");
+            TextView call_prompt = (TextView) viewToLoad.findViewById(R.id.pay_type_label);
+            call_prompt.setText("确定联系客服吗？");
             callOrderDialog.setContentView(viewToLoad);
             callOrderDialog.setCancelable(true);
             callOrderDialog.setCanceledOnTouchOutside(true);
-            Button receive_one = (Button) callOrderDialog.findViewById(R.id.method_one);
-            Button receive_two = (Button) callOrderDialog.findViewById(R.id.method_two);
+            Button call_one = (Button) callOrderDialog.findViewById(R.id.method_one);
+            Button call_two = (Button) callOrderDialog.findViewById(R.id.method_two);
 
-            receive_one.setOnClickListener(new OnDialogCancelListener());
-            receive_two.setOnClickListener(new OnDialogCallOrderListener());
+            call_one.setOnClickListener(new OnDialogCancelListener());
+            call_two.setOnClickListener(new OnDialogCallOrderListener());
         }
     }
 
