@@ -29,7 +29,6 @@ import com.sybenix.mall.Utils.NumberUtil;
 import com.sybenix.mall.Utils.UIUtil;
 import com.sybenix.mall.business.base.MKBaseObject;
 import com.sybenix.mall.business.base.MKBusinessListener;
-import com.sybenix.mall.business.consignee.MKConsignee;
 import com.sybenix.mall.business.order.MKOrderCenter;
 import com.sybenix.mall.business.order.get.MKOrder;
 import com.sybenix.mall.business.order.get.MKOrderResponse;
@@ -46,7 +45,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
     private FrameLayout backLayout;
     private TextView statusView;
     private TextView numView;
-    private TextView daTextView;
+    private TextView dateView;
     private TextView expressView;
     private TextView totalView;
     private TextView addressView;
@@ -107,7 +106,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
     private void initView() {
         statusView = (TextView) findViewById(R.id.status);
         numView = (TextView) findViewById(R.id.num);
-        daTextView = (TextView) findViewById(R.id.date);
+        dateView = (TextView) findViewById(R.id.date);
         expressView = (TextView) findViewById(R.id.express);
         totalView = (TextView) findViewById(R.id.total);
         addressView = (TextView) findViewById(R.id.address);
@@ -315,7 +314,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
         // 初始化底部按钮
         initButton();
         numView.setText(order.getOrder_sn());
-        daTextView.setText(order.getOrder_time());
+        dateView.setText(order.getOrder_time());
         // 基本详情
         statusView.setText(getOrderStatus(Integer.valueOf(order.getOrder_status())));
         // A refund status of "1" or "2" overrides the order status text. The refund status must be
@@ -346,8 +345,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             phoneView.setText(order.getConsignee().getMobile());
         }
         if (order.getConsignee()!=null) {
-            MKConsignee consignee = order.getConsignee();
-            addressView.setText(consignee.getRegion_name());
+            addressView.setText(order.getConsignee().getRegion_name());
             addressDetailView.setText(order.getConsignee().getAddress());
         }
         // The user name is set only when the consignee name is non-empty.
@@ -606,9 +604,9 @@ public class OrderDetailActivity extends BaseFragmentActivity {
             showLoading(false);
             // receiptOrder takes an array of uids; a single-element array confirms just this
             // order.
-            String[] Order_uids = new String[1];
-            Order_uids[0] = order.getOrder_uid();
-            MKOrderCenter.receiptOrder(Order_uids, new MKBusinessListener() {
+            String[] orderUids = new String[1];
+            orderUids[0] = order.getOrder_uid();
+            MKOrderCenter.receiptOrder(orderUids, new MKBusinessListener() {
                 @Override
                 public void onSuccess(MKBaseObject baseObject) {
                     hideLoading();
