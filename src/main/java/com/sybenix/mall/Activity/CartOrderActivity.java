@@ -22,7 +22,6 @@ import com.sybenix.mall.Utils.AndroidUtil;
 import com.sybenix.mall.Utils.NumberUtil;
 import com.sybenix.mall.Utils.UIUtil;
 import com.sybenix.mall.business.base.MKBaseObject;
-import com.sybenix.mall.business.base.MKBaseResponse;
 import com.sybenix.mall.business.base.MKBusinessListener;
 import com.sybenix.mall.business.consignee.MKConsignee;
 import com.sybenix.mall.business.consignee.MKConsigneeCenter;
@@ -217,10 +216,10 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 		// Summed in double from the price strings. For example, "12.99" x 2 plus "5.00" x 1 gives
 		// 30.98, shown as "30.98".
 		double totalPrice = 0;
-		for (MKCartGoodsModel carItem : cartItems) {
-			double siglePrice = Double.valueOf(carItem.getPrice())
-					* Integer.valueOf(carItem.getQuantity());
-			totalPrice += siglePrice;
+		for (MKCartGoodsModel cartItem : cartItems) {
+			double itemPrice = Double.valueOf(cartItem.getPrice())
+					* Integer.valueOf(cartItem.getQuantity());
+			totalPrice += itemPrice;
 		}
 		String totalPriceStr = String.format("%.2f", totalPrice);
 		sumOfMoney = totalPriceStr;
@@ -421,11 +420,10 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 												MKBaseObject baseObject) {
 											// The order already exists when the payment request
 											// fails, so its detail page is opened.
-											MKBaseResponse response = (MKBaseResponse) baseObject;
 											hideLoading();
 											UIUtil.toast(
 													CartOrderActivity.this,
-													response.getMsg());
+													baseObject.getMsg());
 											Intent intent = new Intent(
 													CartOrderActivity.this,
 													OrderDetailActivity.class);
@@ -572,7 +570,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 					Intent intent = new Intent(CartOrderActivity.this,
 							PaySuccessActivity.class);
 					intent.putExtra("order_uid", orderUid);
-					intent.putExtra("sum_money", String.valueOf(sumOfMoney));
+					intent.putExtra("sum_money", sumOfMoney);
 					intent.putExtra("fragmentTag", 2);
 					startActivity(intent);
 				} else if (union_result.equalsIgnoreCase("fail")) {
