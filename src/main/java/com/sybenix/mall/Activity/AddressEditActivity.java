@@ -16,7 +16,6 @@ import com.sybenix.mall.R;
 import com.sybenix.mall.Utils.UIUtil;
 import com.sybenix.mall.business.base.MKBaseObject;
 import com.sybenix.mall.business.base.MKBusinessListener;
-import com.sybenix.mall.business.consignee.MKAddConsigneeResponse;
 import com.sybenix.mall.business.consignee.MKConsignee;
 import com.sybenix.mall.business.consignee.MKConsigneeCenter;
 import com.sybenix.mall.custom.TitleBar;
@@ -268,7 +267,6 @@ public class AddressEditActivity extends BaseFragmentActivity
                 @Override
                 public void onSuccess(MKBaseObject baseObject)
                 {
-                    MKAddConsigneeResponse response = (MKAddConsigneeResponse) baseObject;
                     finish();
                     UIUtil.toast(AddressEditActivity.this, "新建地址成功");
                 }
@@ -473,12 +471,12 @@ public class AddressEditActivity extends BaseFragmentActivity
     {
         Object[] objects = list.toArray();
         int len = objects.length;
-        Unit[] areas = new Unit[len];
+        Unit[] units = new Unit[len];
         for(int i=0;i<len;i++)
         {
-            areas[i] = (Unit)objects[i];
+            units[i] = (Unit)objects[i];
         }
-        return areas;
+        return units;
     }
 
     /**
