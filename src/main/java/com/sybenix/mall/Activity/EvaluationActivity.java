@@ -89,16 +89,14 @@ public class EvaluationActivity extends BaseFragmentActivity {
                 if (commentParamtersModels.size() > 0) {
                     // Each comment is serialized on its own. ArrayList.toString then joins them as
                     // "[a, b]", so two comments become one JSON array text like "[{...}, {...}]".
-                    ArrayList<String> sbList = new ArrayList<String>();
+                    ArrayList<String> jsonList = new ArrayList<String>();
                     for (int i = 0; i < commentParamtersModels.size(); i++) {
 
-                        CommentParamtersModel paramters = commentParamtersModels.get(i);
-                        String jsonStr = JSONUtil.objectToJson(paramters);
-                        sbList.add(jsonStr);
+                        jsonList.add(JSONUtil.objectToJson(commentParamtersModels.get(i)));
                     }
                     // order_id holds the value from the most recent comment callback. That
                     // callback always ran at least once here, because the list is non-empty.
-                    MKOrderCenter.commentOrder(order_id, sbList.toString(), new MKBusinessListener() {
+                    MKOrderCenter.commentOrder(order_id, jsonList.toString(), new MKBusinessListener() {
                         @Override
                         public void onSuccess(MKBaseObject businessObject) {
                             EvaluationActivity.this.finish();
@@ -131,9 +129,7 @@ public class EvaluationActivity extends BaseFragmentActivity {
         if (evalutionModel != null) {
 
             for (int i = 0; i < evalutionModel.getOrderGoodsModels().length; i++) {
-                OrderGoodsModel orderGoodModel = evalutionModel.getOrderGoodsModels()[i];
-
-                orderGoodsModels.add(orderGoodModel);
+                orderGoodsModels.add(evalutionModel.getOrderGoodsModels()[i]);
             }
 
             adapter = new EvaluationAdapter(this, orderGoodsModels, getIntent().getStringExtra("store"));
@@ -141,18 +137,18 @@ public class EvaluationActivity extends BaseFragmentActivity {
                 @Override
                 public void onCommentListener(String order_id, String commentContent,String commentLevel,int position) {
 
-                    String s = "";
+                    String commentText = "";
 
                     // Null or empty text becomes "", so the model never carries null text.
                     if (TextUtils.isEmpty(commentContent)) {
-                        s = "";
+                        commentText = "";
                     } else {
-                        s = commentContent;
+                        commentText = commentContent;
                     }
 
                     EvaluationActivity.this.order_id = order_id;
                     CommentParamtersModel commentParamtersModel = new CommentParamtersModel();
-                    commentParamtersModel.setCommentText(s);
+                    commentParamtersModel.setCommentText(commentText);
                     commentParamtersModel.setCommentType(commentLevel);
                     commentParamtersModel.setRecId(orderGoodsModels.get(position).getRec_id());
                     // Every callback appends. A second callback for the same position adds another
