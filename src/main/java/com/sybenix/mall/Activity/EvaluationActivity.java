@@ -33,7 +33,7 @@ public class EvaluationActivity extends BaseFragmentActivity {
     ArrayList<OrderGoodsModel> orderGoodsModels = new ArrayList<OrderGoodsModel>();
     ArrayList<CommentParamtersModel> commentParamtersModels = new ArrayList<CommentParamtersModel>();
     private TitleBar titleBar;
-    private Dialog deleteOrderDialog;
+    private Dialog discardDialog;
     private String order_id;
     private ListView evalListView;
 
@@ -44,19 +44,19 @@ public class EvaluationActivity extends BaseFragmentActivity {
 
         // Built once per activity instance. It asks before leaving with entered comments: button
         // one only closes the dialog, and button two finishes and discards them.
-        if (deleteOrderDialog == null) {
-            deleteOrderDialog = new Dialog(this, R.style.dialog_loaing);
+        if (discardDialog == null) {
+            discardDialog = new Dialog(this, R.style.dialog_loaing);
             View viewToLoad = LayoutInflater.from(this).inflate(R.layout.dialog_choose, null);
             ((TextView) viewToLoad.findViewById(R.id.pay_type_label)).setText("确定要删除吗？");
-            deleteOrderDialog.setContentView(viewToLoad);
-            deleteOrderDialog.setCancelable(true);
-            deleteOrderDialog.setCanceledOnTouchOutside(true);
-            Button buttonOne = (Button) deleteOrderDialog.findViewById(R.id.method_one);
-            Button buttonTwo = (Button) deleteOrderDialog.findViewById(R.id.method_two);
+            discardDialog.setContentView(viewToLoad);
+            discardDialog.setCancelable(true);
+            discardDialog.setCanceledOnTouchOutside(true);
+            Button buttonOne = (Button) discardDialog.findViewById(R.id.method_one);
+            Button buttonTwo = (Button) discardDialog.findViewById(R.id.method_two);
             buttonOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteOrderDialog.dismiss();
+                    discardDialog.dismiss();
                 }
             });
             buttonTwo.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class EvaluationActivity extends BaseFragmentActivity {
                 // The confirmation only appears when at least one comment was entered; otherwise
                 // back leaves at once.
                 if (commentParamtersModels.size() > 0) {
-                    deleteOrderDialog.show();
+                    discardDialog.show();
                 } else {
                     finish();
                 }
