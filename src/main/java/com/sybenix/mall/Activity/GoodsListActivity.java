@@ -394,7 +394,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements View.OnCl
             salesText.setTextColor(getResources().getColor(R.color.pub_color));
         } else if ("2".equals(order_by)) {
             priceText.setTextColor(getResources().getColor(R.color.pub_color));
-            if ("1".equals(asc)) {
+            if (PRICE_ASC.equals(asc)) {
                 priceUpImage.setImageResource(R.drawable.up_red);
                 priceDownImage.setImageResource(R.drawable.down_gray);
             } else {
