@@ -15,7 +15,6 @@ import com.sybenix.mall.Utils.UIUtil;
 import com.sybenix.mall.business.base.MKBaseObject;
 import com.sybenix.mall.business.base.MKBusinessListener;
 import com.sybenix.mall.business.trade.MKCartCenter;
-import com.sybenix.mall.business.trade.cart.MKCartResponse;
 import com.sybenix.mall.business.user.MKUserCenter;
 import com.sybenix.mall.business.user.MKUserResponse;
 import com.sybenix.mall.event.LoginEvent;
@@ -185,9 +184,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         MKCartCenter.getCartList(new MKBusinessListener() {
             @Override
             public void onSuccess(MKBaseObject baseObject) {
-                int productNum=0;
-                MKCartResponse mkCartResponse=(MKCartResponse)baseObject;
-                DataUtil.setCartNum(RegisterActivity.this,productNum);
+                DataUtil.setCartNum(RegisterActivity.this,0);
             }
 
             @Override
