@@ -569,15 +569,15 @@ public class DetailActivity extends BaseFragmentActivity implements OnClickListe
 	 * reuses the skuUid and goodNum stored in the fields.
 	 */
 	public void onEventMainThread(LoginEvent event) {
-		if ("detail-addcart".equals(event.loginCotext)) {
+		if ("detail-addcart".equals(event.loginContext)) {
 			skuAction = ADD_CART_ACTION;
 			addCart(skuUid, goodNum);
-		} else if ("detail-buy".equals(event.loginCotext)) {
+		} else if ("detail-buy".equals(event.loginContext)) {
 			skuAction = NOW_BUY_ACTION;
 			buy(skuUid, goodNum);
-		} else if (TextUtils.equals("detail-collect", event.loginCotext)) {
+		} else if (TextUtils.equals("detail-collect", event.loginContext)) {
 			collectHandle();
-		} else if (TextUtils.equals("shopcart", event.loginCotext)) {
+		} else if (TextUtils.equals("shopcart", event.loginContext)) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("tag", ShopCartFragment.TAG);
 			startActivity(intent);

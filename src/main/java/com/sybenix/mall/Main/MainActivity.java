@@ -163,11 +163,11 @@ public class MainActivity extends BaseFragmentActivity{
 	 * context is ignored.
 	 */
 	public void onEventMainThread(LoginEvent loginEvent){
-		if(HomeFragment.TAG.equals(loginEvent.loginCotext)
-				||ShopCartFragment.TAG.equals(loginEvent.loginCotext)
-				||ClassifyFragment.TAG.equals(loginEvent.loginCotext)
-				||MineFragment.TAG.equals(loginEvent.loginCotext)){
-			setNavigationItem(loginEvent.loginCotext);
+		if(HomeFragment.TAG.equals(loginEvent.loginContext)
+				||ShopCartFragment.TAG.equals(loginEvent.loginContext)
+				||ClassifyFragment.TAG.equals(loginEvent.loginContext)
+				||MineFragment.TAG.equals(loginEvent.loginContext)){
+			setNavigationItem(loginEvent.loginContext);
 		}
 	}
 

@@ -2,9 +2,9 @@ package com.sybenix.mall.event;
 
 public class LoginEvent {
 
-	public String loginCotext;
+	public String loginContext;
 
-	public LoginEvent(String loginCotext) {
-		this.loginCotext = loginCotext;
+	public LoginEvent(String loginContext) {
+		this.loginContext = loginContext;
 	}
 }
